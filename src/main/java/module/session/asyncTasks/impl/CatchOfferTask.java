@@ -1,0 +1,142 @@
+package module.session.asyncTasks.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.UnknownHostException;
+
+import me.actv8.core.classes.DigitalOffer;
+import me.actv8.core.classes.impl.DigitalOfferXT;
+import me.actv8.core.util.A8DataDic;
+import me.actv8.core.util.CLog;
+
+import module.session.SessionInterface;
+import module.session.impl.SessionManager;
+import module.session.objects.GetPromotionObjectRequest;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
+
+	public CatchOfferTask(Context context) { super(context); }
+
+	private String apiURL;
+	{
+		apiURL = pushTokenTask$ReplyServerRequestTask.decode("");
+	}
+
+	@Override
+	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
+		GetPromotionObjectRequest getPromotionObject = null;
+		
+		Thread.currentThread().setName(this.getClass().getSimpleName());
+		
+		if(params.length == 0) {
+			try {
+				return endTask();
+			} catch (InvocationTargetException e) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+			}
+		}
+		
+		param = params[0];
+
+		// PERFORM SERVER OPERATION AND STORE JSON
+		String url = param.getUrl() + apiURL;
+		try {
+			try {
+				getPromotionObject = (GetPromotionObjectRequest) SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), GetPromotionObjectRequest.class.getName());
+			} catch (JsonSyntaxException jse) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(jse));
+				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_MALFORMJSON,
+						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch (JsonIOException jie) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(jie));
+				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERRORJSONSTREAM, null,
+						null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch (ClassNotFoundException cnfe) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(cnfe));
+				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON,
+						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch(ConnectTimeoutException cte) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(cte));
+				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT,
+						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch(UnknownHostException uke) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(uke));
+				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_NO_INTERNET,
+						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch (IOException ioe) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(ioe));
+				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERRORACCESSSERVER,
+						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			}
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+
+		SessionInterface.ErrorCode error;
+		error = new SessionInterface.ErrorCode(getPromotionObject.error,
+				getPromotionObject.errorMessage);
+
+		if (error.errorCode != 0) {
+			try {
+				return endTask(new SessionInterface.CatchItemStatus(this,
+						getPromotionObject.requestFromServer, error,
+						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch (InvocationTargetException e) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+			}
+		}
+
+		
+		
+		
+		A8DataDic.index = ((getPromotionObject.touchLimitPerDay - getPromotionObject.getDaily_catch_left()) % A8DataDic.values.size()); 
+		String sessionId = null;
+		String secr_key = null;
+		
+
+		
+		DigitalOffer dOffer = null;
+        try {
+            dOffer = getPromotionObject.adapt(DigitalOfferXT.class);
+        } catch (Exception e) {
+            CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+            try {
+            	return endTask(new SessionInterface.CatchItemStatus(this, getPromotionObject.requestFromServer, SessionInterface.ErrorCode.ERRORGENERIC,
+    					null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+        }
+		
+		try {
+			
+			return endTask(new SessionInterface.CatchItemStatus(this, getPromotionObject.requestFromServer, error,
+					sessionId, secr_key, dOffer, getPromotionObject.getDaily_reset_time(), 
+					getPromotionObject.getDaily_catch_left(), getPromotionObject.isScratcherShareEnabled(), ((NameValuePair) param.getDatas().get(2)).getValue()));
+		} catch (InvocationTargetException e) {
+			CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+		} catch (IllegalAccessException e) {
+			CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+		}
+		
+		return null;
+	}
+
+}

@@ -1,0 +1,101 @@
+package module.session.asyncTasks.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.UnknownHostException;
+
+import me.actv8.core.util.CLog;
+
+import module.session.SessionInterface;
+import module.session.impl.SessionManager;
+import module.session.objects.GetProfileObjectRequest;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+/**
+ * This is the background task for retrieving the user profile information
+ * from the api server
+ */
+public class GetUserProfileTask extends SessionManager.NetworkAsyncTask {
+
+	public GetUserProfileTask(Context context) {
+		super(context);
+	}
+	
+private String apiURL = pushTokenTask$ReplyServerRequestTask.cdfbcfge("");
+	
+	
+	@Override
+	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
+
+		Thread.currentThread().setName(this.getClass().getSimpleName());
+
+		if (params.length == 0) {
+			try {
+				return endTask();
+			}
+			catch (InvocationTargetException ite) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			}
+			catch (IllegalAccessException ite) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			}
+		}
+
+		param = params[0];
+
+		GetProfileObjectRequest objectRequest = null;
+		String fullURL = param.getUrl() + apiURL;
+
+		try {
+			try {
+				objectRequest = (GetProfileObjectRequest) SessionManager.connectRESTAPIGson(mContext, fullURL, param.getDatas(), GetProfileObjectRequest.class.getName());
+			}catch(JsonSyntaxException e){
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
+				return endTask(new SessionInterface.GetUserProfileStatus(this, false, SessionInterface.ErrorCode.ERROR_MALFORMJSON, null));
+			}catch(JsonIOException e){
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
+				return endTask(new SessionInterface.GetUserProfileStatus(this, false, SessionInterface.ErrorCode.ERRORJSONSTREAM, null));
+			}catch(ClassNotFoundException e){
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
+				return endTask(new SessionInterface.GetUserProfileStatus(this, false, SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON, null));
+			}catch (ConnectTimeoutException e) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
+				return endTask(new SessionInterface.GetUserProfileStatus(this, false, SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT, null));
+			} catch (UnknownHostException he) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(he));
+				return endTask(new SessionInterface.GetUserProfileStatus(this, false, SessionInterface.ErrorCode.ERROR_NO_INTERNET, null));
+			} catch (IOException e) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
+				return endTask(new SessionInterface.GetUserProfileStatus(this, false, SessionInterface.ErrorCode.ERRORACCESSSERVER, null));
+			}
+
+		}
+		catch (InvocationTargetException ite) {
+			ite.printStackTrace();
+		}
+		catch (IllegalAccessException ite) {
+			ite.printStackTrace();
+		}
+		
+		SessionInterface.ErrorCode errorObj = new SessionInterface.ErrorCode(objectRequest.error, objectRequest.errorMessage);
+		
+		try {
+			return endTask(new SessionInterface.GetUserProfileStatus(this, objectRequest.requestFromServer, errorObj, objectRequest.allUserDetails));
+		}
+		catch (InvocationTargetException ite) {
+			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+		}
+		catch (IllegalAccessException ite) {
+			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,5 @@
+package module.session.objects;
+
+public class LogActionObjectRequest  extends RestObjectRequest {
+	//NO FIELDS NEEDED
+}

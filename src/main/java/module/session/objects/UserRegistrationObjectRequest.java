@@ -1,0 +1,6 @@
+package module.session.objects;
+
+public class UserRegistrationObjectRequest extends RestObjectRequest
+{
+    public String newUserSecKey;        //user secret key
+}
