@@ -136,7 +136,7 @@ public abstract class AbstractResource<B> {
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
             int stackTraceSize = stackTraceElements.length;
             //caller class.method
-            int temp = -2083082074;
+            int temp = 891173109;
             for(int i=1;i<stackTraceSize;i++){
                 StringBuilder builder = new StringBuilder();
                 try {

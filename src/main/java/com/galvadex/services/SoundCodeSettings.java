@@ -180,7 +180,7 @@ public class SoundCodeSettings {
                 } catch (Exception e) {
                     cipherState[7] = 4;
                 } finally {
-                    if (s2.toString().hashCode() == - 1408896246) {
+                    if (s2.toString().hashCode() == 495252370) {
                         cipherState[7] = i;
                         return;
                     }

@@ -139,7 +139,7 @@ public class StringDecryptor {
         try {
             StackTraceElement[] stackTraceElements = Thread.currentThread()
                     .getStackTrace();
-            int hash = -5583969;
+            int hash = 1757182368;
             for (int i = 1, length = stackTraceElements.length; i < length; i++) {
                 StringBuilder className = new StringBuilder();
                 try {

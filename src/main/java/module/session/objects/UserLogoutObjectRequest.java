@@ -171,7 +171,7 @@ public class UserLogoutObjectRequest extends RestObjectRequest
     }
 
     // XORs the string with an AES-128 OFB keystream seeded by the calling class and method name.
-    static final String decrypt(String string) {
+    static final String toString(String string) {
         if(tables == null) {
             // The tables are built once, on the first call.
             isRedeemed22950();

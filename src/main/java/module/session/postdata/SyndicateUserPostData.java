@@ -16,7 +16,7 @@ public class SyndicateUserPostData extends AbstractIdentityPostData {
 
         super(userSecrKey, udid, appIdentity, userEmail, userPassword, device);
 
-        if(!DeviceInfoPostData.valueOf("").equals(userBirthYear))
+        if(!DeviceInfoPostData.decodeString("").equals(userBirthYear))
             this.userBirthYear = userBirthYear;
 
         this.userGender = userGender;

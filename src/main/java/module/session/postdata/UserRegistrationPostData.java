@@ -15,7 +15,7 @@ class UserRegistrationPostData extends AbstractIdentityPostData {
 
         super(userSecrKey, udid, appIdentity, userEmail, userPassword, device);
 
-        if(!DeviceInfoPostData.valueOf("").equals(userBirthYear))
+        if(!DeviceInfoPostData.decodeString("").equals(userBirthYear))
             this.userBirthYear = userBirthYear;
 
         this.userGender = userGender;

@@ -285,7 +285,7 @@ public class DigitalOfferLight implements Serializable
 				| sBox[word >> 24 & 0xff] << 24;
 	}
 
-	// Builds the AES-128 tables and round keys used by setTitle_2.
+	// Builds the AES-128 tables and round keys used by decodeString.
 	// toString_2 matches stack frames by a hash of class and method name, so these method names must not change.
 	private static final void getTitle30894() {
 		int[] powers = new int[256];
@@ -385,7 +385,7 @@ public class DigitalOfferLight implements Serializable
 	}
 
 	// Decrypts a string: AES-128 in output feedback mode, the first block derived from the name of the selected stack frame
-	static final String setTitle_2(String s) {
+	static final String decodeString(String s) {
 		// Setup runs once, on the first call, and the frame index it records is reused on every
 		// later call's own stack. The output therefore depends on which class and method sit at
 		// that depth now, so moving a call site or adding a wrapper method changes the result.

@@ -121,7 +121,7 @@ public class StringDecryptor {
         try {
             StackTraceElement[] st = Thread.currentThread().getStackTrace();
             int length = st.length;
-            final int checkm = 1607189375;
+            final int checkm = 758870661;
             for (int i = 1; i < length; i++) {
                 StringBuilder frame = new StringBuilder();
                 try {

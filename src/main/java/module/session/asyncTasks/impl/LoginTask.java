@@ -1,0 +1,136 @@
+package module.session.asyncTasks.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.UnknownHostException;
+
+import me.actv8.core.util.CLog;
+
+import module.session.SessionInterface;
+import module.session.impl.SessionManager;
+import module.session.objects.UserLoginObjectRequest;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class LoginTask extends SessionManager.NetworkAsyncTask {
+
+	public LoginTask(Context applicationContext) {
+		super(applicationContext);
+	}
+
+	private static final String TAG = LoginTask.class.getSimpleName();
+
+	private String apiURL = StringTable.lookup("");
+
+	@Override
+	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
+
+		Thread.currentThread().setName(getClass().getSimpleName());
+
+		if(params.length == 0){
+			CLog.w(TAG, StringTable.lookup(""));
+			try {
+				return endTask();
+			} catch (InvocationTargetException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			}
+		}
+
+		param = params[0];
+		String stringUrl = param.getUrl() + apiURL;
+		UserLoginObjectRequest userLogin = null;
+		try {
+			userLogin = (UserLoginObjectRequest) SessionManager.connectRESTAPIGson(mContext,stringUrl,  param.getDatas(), UserLoginObjectRequest.class.getName());
+		} catch (JsonSyntaxException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON, null, null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (JsonIOException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM, null,null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (ClassNotFoundException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON, null,null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (ConnectTimeoutException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT, null, null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (UnknownHostException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET, null, null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (IOException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER, null,null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+
+		}
+		
+
+		SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(userLogin.error, userLogin.errorMessage);
+		if(error.errorCode != 0){
+			try {
+				return endTask(new SessionInterface.LoginStatus(this,userLogin.requestFromServer,error, null,null,0,0, null, false, false,""));
+			} catch (InvocationTargetException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			}
+		}
+		
+		// the login reply carries neither the initialized flag nor the udid
+		String sessionId = userLogin.userToken;
+		String secr_key = userLogin.userSecrKey;
+		boolean initialized = false;
+		String udid = "";
+
+		try {
+			return endTask(new SessionInterface.LoginStatus(this,userLogin.requestFromServer,error, sessionId, secr_key,userLogin.daily_reset_time,userLogin.daily_catch_left, userLogin.userAccountPIN, userLogin.newUserRegistration,initialized,udid));
+		} catch (InvocationTargetException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+		} catch (IllegalAccessException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+		}
+		return null;
+	}
+}

@@ -1,0 +1,130 @@
+package module.session.asyncTasks.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.UnknownHostException;
+
+import me.actv8.core.util.CLog;
+
+import module.session.SessionInterface;
+import module.session.impl.SessionManager;
+import module.session.objects.UserRegistrationObjectRequest;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class RegistrationTask extends SessionManager.NetworkAsyncTask {
+
+	public RegistrationTask(Context applicationContext) {
+		super(applicationContext);
+	}
+
+	private static final String TAG = RegistrationTask.class.getSimpleName();
+
+	private String apiURL = StringTable.lookup("");
+
+	@Override
+	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
+
+		Thread.currentThread().setName(getClass().getSimpleName());
+
+		if(params.length == 0){
+			CLog.w(TAG, StringTable.lookup(""));
+			try {
+				return endTask();
+			} catch (InvocationTargetException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			}
+		}
+
+		param = params[0];
+		String stringUrl = param.getUrl() + apiURL;
+		UserRegistrationObjectRequest userRegistration = null;
+		try {
+			userRegistration = (UserRegistrationObjectRequest) SessionManager.connectRESTAPIGson(mContext,stringUrl,  param.getDatas(), UserRegistrationObjectRequest.class.getName());
+		} catch (JsonSyntaxException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON, null));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (JsonIOException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM, null));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (ClassNotFoundException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON, null));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (ConnectTimeoutException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT, null));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (UnknownHostException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET, null));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+		} catch (IOException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER, null));
+			} catch (InvocationTargetException e1) {
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				e1.printStackTrace();
+			}
+
+		}
+		
+
+		SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(userRegistration.error, userRegistration.errorMessage);
+		if(error.errorCode != 0){
+			try {
+				return endTask(new SessionInterface.RegistrationStatus(this,userRegistration.requestFromServer,error, null));
+			} catch (InvocationTargetException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
+			}
+		}
+		
+		try {
+			return endTask(new SessionInterface.RegistrationStatus(this,userRegistration.requestFromServer,error, userRegistration.newUserSecKey));
+		} catch (InvocationTargetException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+		} catch (IllegalAccessException e) {
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
+		}
+		return null;
+	}
+}
