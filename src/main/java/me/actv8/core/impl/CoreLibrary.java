@@ -89,6 +89,9 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 		this.context = context;
 		if (context instanceof CoreInterface.OnInitListener)
 			initListener = (CoreInterface.OnInitListener) context;
+		walletSources.clear();
+		user = new User(new PreferencesUserData(this, context), new LocationProvider(this, context));
+		registerBatteryReceiver();
 		ModuleFactory factory = ModuleFactory.getInstance();
 		factory.init(context.getApplicationContext());
 		try {
@@ -99,7 +102,6 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 				trigger.setOnTriggerEventListener(this);
 				trigger.init(context);
 			}
-			user = new User(new PreferencesUserData(this, context), new LocationProvider(this, context));
 			sessionManager.init(sdkOwner, apiVersion, sdkVersion, user,
 					new SessionInterface.DeviceInfo(null, Build.MODEL, "android", Build.VERSION.RELEASE), context, apiKey);
 			mediaPool.init(context.getApplicationContext());
@@ -112,7 +114,6 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 		smCore = factory.getSMModule();
 		smCore.init(sessionManager);
 		smCore.start();
-		registerBatteryReceiver();
 
 		HashMap<String, Object> inputs = new HashMap<>();
 		inputs.put(StringDecryptor.decrypt(""), sessionManager.getApiKey());
@@ -137,6 +138,8 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	}
 
 	private void registerBatteryReceiver() {
+		if (batteryReceiver != null)
+			return;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_BATTERY_LOW);
 		filter.addAction(Intent.ACTION_BATTERY_OKAY);

@@ -32,6 +32,6 @@ public class CoreLibraryStartTest {
 		assertEquals(SessionInterface.ErrorCode.ERRORGENERIC.errorCode, activity.initErrors[0].errorCode);
 		assertTrue(activity.initErrors[0].errorMsg.startsWith(ClassNotFoundException.class.getName()));
 		assertFalse(CoreLibrary.getInstance().isInitialized());
-		assertEquals(null, CoreLibrary.getInstance().getWalletLightInfoList("main"));
+		assertTrue(CoreLibrary.getInstance().getWalletLightInfoList("main").isEmpty());
 	}
 }
