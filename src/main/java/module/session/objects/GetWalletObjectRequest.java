@@ -177,7 +177,7 @@ public class GetWalletObjectRequest extends RestObjectRequest {
 						}
 					}catch (ParseException e) {
 						CLog.e(UserLogoutObjectRequest.toString(""), Log.getStackTraceString(e));
-						offer.getOfferInfoLight().setPromotionWalletAddedDate(0l);
+						duplicateOffer.getOfferInfoLight().setPromotionWalletAddedDate(0l);
 					}
 
 					duplicateOffer.setUpc(duplicate.getOneTimeRedeemCode());
