@@ -1567,7 +1567,7 @@ public class SessionManager implements SessionInterface<Context> {
 
 	private int getErrorCode()
 	{
-		if(hasValidUdid())
+		if(!hasValidUdid())
 		{
 			return 9002;
 		} else if(!isSessionLogged())
