@@ -1,0 +1,80 @@
+package module.session.asyncTasks.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import module.session.impl.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GetAdressTaskTest.DeviceGeocoder.class)
+public class GetAdressTaskTest {
+
+	/** The device's geocoder backend: answers with the test's address, or fails (no network) when there is none. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			if (address == null)
+				throw new IOException("no geocoder service");
+			return Arrays.asList(address);
+		}
+	}
+
+	private static Address address(String... lines) {
+		Address address = new Address(Locale.US);
+		address.setLocality("Springfield");
+		address.setPostalCode("62701");
+		address.setAdminArea("Illinois");
+		for (int i = 0; i < lines.length; i++)
+			address.setAddressLine(i, lines[i]);
+		return address;
+	}
+
+	private static SessionManager.LocationData reverseGeocode(Address answer) throws Exception {
+		DeviceGeocoder.address = answer;
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(39.7817);
+		location.setLongitude(-89.6501);
+		// as SessionManager.getLocationData runs it, on an executor of its own
+		return new GetAdressTask(RuntimeEnvironment.getApplication())
+				.executeOnExecutor(command -> new Thread(command).start(), location).get();
+	}
+
+	/**
+	 * The job: the zip is the address' postal code, the state is the line that starts with the locality, less the
+	 * locality and the postal code; the separators to strip are hidden strings (GetAdressTask.java:74-75), so they stay.
+	 */
+	@Test
+	public void zipAndStateFromTheLocalityLine() throws Exception {
+		SessionManager.LocationData data = reverseGeocode(address("100 Main St", "Springfield, IL 62701", "USA"));
+		assertEquals("62701", data.zip);
+		assertEquals(", IL ", data.state);
+	}
+
+	/** No data when the address has a single line, or when the geocoder fails. */
+	@Test
+	public void noDataWithoutUsableAddress() throws Exception {
+		assertNull(reverseGeocode(address("100 Main St, Springfield, IL 62701")));
+		assertNull(reverseGeocode(null));
+	}
+}
