@@ -13,19 +13,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
 
+	private static void step(String name, Runnable lifecycleStep) {
+		System.out.println("[example] " + name);
+		lifecycleStep.run();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void run() {
-		ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class);
-		for (String step : new String[] {"create", "resume", "pause", "stop", "destroy"}) {
-			System.out.println("[example] " + step);
-			switch (step) {
-				case "create": controller.create().start(); break;
-				case "resume": controller.resume(); break;
-				case "pause": controller.pause(); break;
-				case "stop": controller.stop(); break;
-				default: controller.destroy(); break;
-			}
-			ShadowLooper.idleMainLooper();
-		}
+		final ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class);
+		step("create", () -> controller.create().start());
+		step("resume", controller::resume);
+		step("pause", controller::pause);
+		step("stop", controller::stop);
+		step("destroy", controller::destroy);
 	}
 }
