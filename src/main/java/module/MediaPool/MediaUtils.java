@@ -1,5 +1,7 @@
 package module.MediaPool;
 
+import android.net.Uri;
+
 import actv8.me.tvwalletsdk.Application$Application;
 
 public class MediaUtils {
@@ -8,7 +10,7 @@ public class MediaUtils {
 
     public static String getMediaServerUrl(String url){
         if(url != null && !url.isEmpty()){
-            if(url.charAt(0) != 'h'){
+            if(Uri.parse(url).isRelative()){
                 // relative path: prefix it with the server address held in a static field
                 Object serverUrl = Application$Application.fcg(
                         Application$Application.fcg(AbstractResource.decodeName("")), 664578858);

@@ -125,7 +125,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
                             -2009150708, null);
                     throw (Throwable) Application$Application.newInstance(exceptionClass, 701407712, new Object[]{text});
                 }
-                Boolean added = true;
+                Boolean added = addtion;
                 Application$Application.setField(Application$Application.resolveClass(AbstractTrigger.getSource("")),
                         this, -1296663819, added);
                 Application$Application.setField(Application$Application.resolveClass(AbstractTrigger.getSource("")),

@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -115,8 +116,8 @@ public class SessionManager implements SessionInterface<Context> {
 
 	   //get secure key
 		AssetManager am = mContext.getAssets();
-	    try {
-			apiKey = IOUtils.toString(Application$BuildConfig.wrap(am.open(SessionManager$SessionManager.getParam(""))));
+	    try (InputStream key = Application$BuildConfig.wrap(am.open(SessionManager$SessionManager.getParam("")))) {
+			apiKey = IOUtils.toString(key);
 		} catch (IOException e) {
 			CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(e));
 		}
@@ -226,7 +227,7 @@ public class SessionManager implements SessionInterface<Context> {
 		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (!mWifi.isAvailable() && !mMobile.isAvailable()) {
+		if ((mWifi == null || !mWifi.isAvailable()) && (mMobile == null || !mMobile.isAvailable())) {
 			throw new UnknownHostException(SessionManager$SessionManager.getParam(""));
 		}
 

@@ -17,7 +17,7 @@ public class MainMediaDeserializer implements JsonDeserializer<MainMedia>{
 		PromotionObject.MediaObject mObject = new PromotionObject.MediaObject();
 		
 		//main type
-		if(jsobject.get(UserLogoutObjectRequest.toString("")).isJsonNull()) {
+		if(!jsobject.has(UserLogoutObjectRequest.toString("")) || jsobject.get(UserLogoutObjectRequest.toString("")).isJsonNull()) {
 			return null;
 		}else {
 			String type = jsobject.get(UserLogoutObjectRequest.toString("")).getAsString();

@@ -153,7 +153,7 @@ public class MediaPoolModuleTest {
 		assertTrue(runPosted() instanceof UnsupportedOperationException);
 	}
 
-	/** A relative path needs the media server address, behind a hidden class name (MediaUtils.java:13). */
+	/** A relative path needs the media server address, behind a hidden class name (MediaUtils.java:15). */
 	@Test
 	public void relativeMediaUrlStops() {
 		try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import module.session.SessionInterface.*;
 import module.session.asyncTasks.impl.LoginTask;
 import module.session.objects.GetPromotionObjectRequest;
-import module.session.objects.MainMediaDeserializer;
 import module.session.objects.PromotionObject;
 import module.session.objects.UserLoginObjectRequest;
 
@@ -88,16 +88,13 @@ public class SessionRepliesTest {
 		assertTrue(promotion.mainMedia.getMediaList().isEmpty());
 	}
 
-	/** A media item is read by its type key, a hidden string: the item's lookup gives null and the reading stops. */
+	/** A media item without its type key is read as no media, and the rest of the promotion is kept. */
 	@Test
-	public void aMediaItemStopsOnItsHiddenTypeKey() throws Exception {
-		try {
-			new SessionManager().getObjectFromJson("{\"promotion\":{\"mainMedia\":[{\"type\":\"image\",\"image\":\"a.png\"}]}}",
-					GetPromotionObjectRequest.class.getName());
-			fail();
-		} catch (NullPointerException e) {
-			assertEquals(MainMediaDeserializer.class.getName(), e.getStackTrace()[0].getClassName());
-			assertEquals("getObject", e.getStackTrace()[0].getMethodName());
-		}
+	public void aMediaItemWithoutItsTypeKeyIsNoMedia() throws Exception {
+		GetPromotionObjectRequest promo = (GetPromotionObjectRequest) new SessionManager().getObjectFromJson(
+				"{\"promotion\":{\"promotionID\":\"promo-2\",\"mainMedia\":[{\"image\":\"a.png\"}]}}",
+				GetPromotionObjectRequest.class.getName());
+		assertEquals("promo-2", promo.getPromotion().promotionID);
+		assertEquals(Arrays.asList((Object) null), promo.getPromotion().mainMedia.getMediaList());
 	}
 }

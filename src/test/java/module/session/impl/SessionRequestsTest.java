@@ -1,8 +1,11 @@
 package module.session.impl;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
 
 import java.lang.reflect.Proxy;
 import java.util.*;
@@ -56,13 +59,17 @@ public class SessionRequestsTest {
 	}
 
 	SessionManager session(String udid, String token) {
+		return session(udid, token, ctx);
+	}
+
+	SessionManager session(String udid, String token, Context device) {
 		User user = new User(null, null);
 		user.setSecrKey("secret-1");
 		user.setSessionToken(token);
 		user.setLoginCredentials(User.LoginType.EMAILLOGIN, new String[] { "ann@example.com", "pw-1" });
 		user.addDigitalWallet(new DigitalWallet("main", user));
 		SessionManager sm = new SessionManager();
-		sm.init("owner-1", "api-2", "sdk-3", user, new DeviceInfo(udid, "model-4", "android", "os-5"), ctx, "key-6");
+		sm.init("owner-1", "api-2", "sdk-3", user, new DeviceInfo(udid, "model-4", "android", "os-5"), device, "key-6");
 		return sm;
 	}
 
@@ -227,6 +234,34 @@ public class SessionRequestsTest {
 		assertEquals("token-8", caught.get("userToken"));
 		assertEquals("push-9", named(datas(serverRows().get(2))).get("pushToken"));
 		assertEquals("3", named(datas(serverRows().get(3))).get("sess_status"));
+	}
+
+	/**
+	 * A device without Wi-Fi, whose connectivity service answers under its hidden name: a request passes the network
+	 * check, and its callback gets the refusal of the server address (a hidden string); a callback that throws on it
+	 * ends the task.
+	 */
+	@Test
+	public void aDeviceWithoutWifiGetsItsRequestAnswered() throws Exception {
+		Context device = new ContextWrapper(ctx) {
+			@Override
+			public Object getSystemService(String name) {
+				Object service = super.getSystemService(name);
+				return service != null ? service : super.getSystemService(Context.CONNECTIVITY_SERVICE);
+			}
+		};
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		SessionManager sm = session("udid-7", "token-8", device);
+
+		NetworkRequestStatus status = sm.getServerPath("key-app", (GetServerPathStatusCallback) cb).get(10, TimeUnit.SECONDS);
+		assertEquals(ErrorCode.ERRORACCESSSERVER.errorCode, status.getErrorCode().errorCode);
+		assertSame(status, calls.get(0)[1]);
+
+		Object throwing = Proxy.newProxyInstance(getClass().getClassLoader(), callbackInterfaces(), (p, m, a) -> {
+			throw new IllegalStateException("the app's callback failed");
+		});
+		assertNull(sm.getServerPath("key-app", (GetServerPathStatusCallback) throwing).get(10, TimeUnit.SECONDS));
 	}
 
 	List<NameValuePair> datas(Row row) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,18 +109,5 @@ public class PromotionAdaptTest {
 		assertSame(offer.getOfferInfoLight(), offerXT.getOfferInfoLight());
 		// the expired flag counts even with an expiry date to come
 		assertTrue(offerXT.getOfferInfoLight().isExpired());
-	}
-
-	/** A media item's keys are hidden strings: parsing stops at MainMediaDeserializer.java:20. */
-	@Test
-	public void mainMediaStopsParsingOnItsHiddenKey() throws Exception {
-		try {
-			parse("{'promotion':{'promotionID':'P1','mainMedia':[{'type':'image','image':'http://127.0.0.1/a.png'}]}}",
-					GetPromotionObjectRequest.class);
-			fail();
-		} catch (NullPointerException e) {
-			assertEquals(MainMediaDeserializer.class.getName(), e.getStackTrace()[0].getClassName());
-			assertEquals(20, e.getStackTrace()[0].getLineNumber());
-		}
 	}
 }

@@ -3,6 +3,7 @@ package me.actv8.core.classes;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -84,17 +85,17 @@ public class DigitalWallet {
                     throw e;
                 }
             }
-        }
 
-        offers.clear();
-        offersLight.clear();
-        
-        for(DigitalOffer offer:walletChanges){
-            offers.add(offer);
-            offersLight.add(offer.getOfferInfoLight());
+            offers.clear();
+            offersLight.clear();
+
+            for(DigitalOffer offer:walletChanges){
+                offers.add(offer);
+                offersLight.add(offer.getOfferInfoLight());
+            }
+
+            notifyWalletChanged(walletChanges);
         }
-        
-        notifyWalletChanged();
 
     }
 
@@ -145,13 +146,13 @@ public class DigitalWallet {
         mWalletListener.remove(listener);
     }
 
-    private void notifyWalletChanged() {
-        if (walletChanges != null && mWalletListener != null) {
-            int size = walletChanges.size();
+    private void notifyWalletChanged(List<DigitalOffer> changes) {
+        if (changes != null && mWalletListener != null) {
+            int size = changes.size();
             Iterator<WalletListener> itrListener = mWalletListener.iterator();
             while (itrListener.hasNext()) {
                 WalletListener listener = itrListener.next();
-                listener.onWalletChanged(source, size, walletChanges);
+                listener.onWalletChanged(source, size, changes);
             }
         }
     }
@@ -200,7 +201,7 @@ public class DigitalWallet {
             offersLight.remove(offer.getOfferInfoLight());
         }
 
-        notifyWalletChanged();
+        notifyWalletChanged(Collections.singletonList(offer));
     }
 
     public void addItem(DigitalOffer offer) {
@@ -222,7 +223,7 @@ public class DigitalWallet {
         offers.add(offer);
         offersLight.add(offer.getOfferInfoLight());
 
-        notifyWalletChanged();
+        notifyWalletChanged(Collections.singletonList(offer));
     }
 
 

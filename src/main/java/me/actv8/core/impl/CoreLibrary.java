@@ -280,6 +280,12 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 			wallet.addOnWalletChangedListener(listener);
 	}
 
+	public void removeOnWalletChangeListener(String source, DigitalWallet.WalletListener listener) {
+		DigitalWallet wallet = getWallet(source);
+		if (wallet != null)
+			wallet.removeOnWalletChangedListener(listener);
+	}
+
 	public List<DigitalOfferLight> getWalletLightInfoList(String source) {
 		DigitalWallet wallet = getWallet(source);
 		return wallet == null ? null : wallet.getLightList();

@@ -187,11 +187,11 @@ SessionInterface.UserUpdateProfileStatusCallback, GoogleApiClient.ConnectionCall
 	@Override
 	public void onInitDone(final CoreInterface.InitState state, final SessionInterface.ErrorCode... errorCode) {
 		CLog.i(TAG, WatermarkTrigger.getTrigger("") + state.name());
-		initWallet();
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				initWallet();
 				proceedOnInitDone(state);
 				if (state == CoreInterface.InitState.INITIALIZED) {
 					CLog.w(TAG, WatermarkTrigger.getTrigger(""));
@@ -430,6 +430,10 @@ SessionInterface.UserUpdateProfileStatusCallback, GoogleApiClient.ConnectionCall
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (canUpdateCoreLibraryState() && wallets != null) {
+			for (String source : wallets.keySet())
+				CoreLibrary.getInstance().removeOnWalletChangeListener(source, this);
+		}
 		if (canUpdateCoreLibraryState() && !CoreLibrary.getInstance().isAutoModeOn()) {
 			CLog.w(TAG, WatermarkTrigger.getTrigger(""));
 			CoreLibrary.getInstance().shutdown(this);

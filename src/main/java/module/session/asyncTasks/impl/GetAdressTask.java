@@ -59,16 +59,16 @@ public class GetAdressTask extends AsyncTask<Location, Void, SessionManager.Loca
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
 
-            if (address.getMaxAddressLineIndex() > 0) {
+            if (address.getMaxAddressLineIndex() >= 0) {
                 String stateAbbrv = null;
                 try {
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); ++i) {
-                        stateAbbrv = address.getAddressLine(i);
-                        if (stateAbbrv == null) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); ++i) {
+                        String line = address.getAddressLine(i);
+                        if (line == null) {
                             break;
                         }
-                        if (stateAbbrv.startsWith(address.getLocality())) {
-                            stateAbbrv = stateAbbrv
+                        if (line.startsWith(address.getLocality())) {
+                            stateAbbrv = line
                                     .replace(address.getLocality(), "")
                                     .replace(address.getPostalCode(), "")
                                     .replace(pushTokenTask$ReplyServerRequestTask.decode(""), "")

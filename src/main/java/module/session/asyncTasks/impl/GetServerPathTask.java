@@ -82,9 +82,11 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
 		}
 		catch (InvocationTargetException ite) {
 			ite.printStackTrace();
+			return null;
 		}
 		catch (IllegalAccessException ite) {
 			ite.printStackTrace();
+			return null;
 		}
 		
 		SessionInterface.ErrorCode errorObj = new SessionInterface.ErrorCode(objectRequest.error, objectRequest.errorMessage);

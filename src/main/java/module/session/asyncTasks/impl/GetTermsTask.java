@@ -73,9 +73,11 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask{
 		}
 		catch (InvocationTargetException ite) {
 			ite.printStackTrace();
+			return null;
 		}
 		catch (IllegalAccessException ite) {
 			ite.printStackTrace();
+			return null;
 		}
 		
 		SessionInterface.ErrorCode errorObj = new SessionInterface.ErrorCode(objectRequest.error, objectRequest.errorMessage);

@@ -79,9 +79,11 @@ private String apiURL = pushTokenTask$ReplyServerRequestTask.cdfbcfge("");
 		}
 		catch (InvocationTargetException ite) {
 			ite.printStackTrace();
+			return null;
 		}
 		catch (IllegalAccessException ite) {
 			ite.printStackTrace();
+			return null;
 		}
 		
 		SessionInterface.ErrorCode errorObj = new SessionInterface.ErrorCode(objectRequest.error, objectRequest.errorMessage);

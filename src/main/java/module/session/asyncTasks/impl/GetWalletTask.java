@@ -68,8 +68,10 @@ public class GetWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.WalletUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON,walletType,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -77,8 +79,10 @@ public class GetWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.WalletUpdateStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM,walletType,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -86,8 +90,10 @@ public class GetWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.WalletUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON,walletType,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -95,8 +101,10 @@ public class GetWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.WalletUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT,walletType,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (UnknownHostException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -104,8 +112,10 @@ public class GetWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.WalletUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET,walletType,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -113,8 +123,10 @@ public class GetWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.WalletUpdateStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER,walletType,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		}
 		

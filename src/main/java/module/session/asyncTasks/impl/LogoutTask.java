@@ -55,8 +55,10 @@ public class LogoutTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LogoutStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON, null, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -64,8 +66,10 @@ public class LogoutTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LogoutStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM, null, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -73,8 +77,10 @@ public class LogoutTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LogoutStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON, null, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -82,8 +88,10 @@ public class LogoutTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LogoutStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT, null, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (UnknownHostException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -91,8 +99,10 @@ public class LogoutTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LogoutStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET, null, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -100,8 +110,10 @@ public class LogoutTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LogoutStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER, null, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 		}

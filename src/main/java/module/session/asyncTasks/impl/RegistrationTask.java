@@ -55,8 +55,10 @@ public class RegistrationTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -64,8 +66,10 @@ public class RegistrationTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -73,8 +77,10 @@ public class RegistrationTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -82,8 +88,10 @@ public class RegistrationTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (UnknownHostException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -91,8 +99,10 @@ public class RegistrationTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -100,8 +110,10 @@ public class RegistrationTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RegistrationStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER, null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 		}

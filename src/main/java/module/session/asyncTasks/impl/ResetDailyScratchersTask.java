@@ -56,8 +56,10 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON,0,0,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -65,8 +67,10 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM,0,0,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -74,8 +78,10 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON,0,0,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -83,8 +89,10 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT,0,0,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (UnknownHostException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -92,8 +100,10 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET,0,0,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -101,8 +111,10 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER,0,0,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 		}
@@ -111,7 +123,7 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 
 
 		try {
-			return endTask(new SessionInterface.ResetDailyScratchersStatus(this,false,error,resetDailyScratchersRequest.getDailiesNumber(),resetDailyScratchersRequest.getDaily_catch(),resetDailyScratchersRequest.isScratcher_added()));
+			return endTask(new SessionInterface.ResetDailyScratchersStatus(this,resetDailyScratchersRequest.requestFromServer,error,resetDailyScratchersRequest.getDailiesNumber(),resetDailyScratchersRequest.getDaily_catch(),resetDailyScratchersRequest.isScratcher_added()));
 		} catch (InvocationTargetException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		} catch (IllegalAccessException e) {

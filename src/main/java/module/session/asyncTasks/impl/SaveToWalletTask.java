@@ -53,8 +53,10 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SaveToWalletStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON,false,null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -62,8 +64,10 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SaveToWalletStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM,false,null) );
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -71,8 +75,10 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SaveToWalletStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON,false,null) );
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -80,8 +86,10 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SaveToWalletStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT,false,null) );
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (UnknownHostException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -89,8 +97,10 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SaveToWalletStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET, false,null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -98,8 +108,10 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SaveToWalletStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER, false,null));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		}
 		

@@ -56,8 +56,10 @@ public class SessionStatusTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SessionStatusUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -65,8 +67,10 @@ public class SessionStatusTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SessionStatusUpdateStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -74,8 +78,10 @@ public class SessionStatusTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SessionStatusUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -83,8 +89,10 @@ public class SessionStatusTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SessionStatusUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT) );
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (UnknownHostException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -92,8 +100,10 @@ public class SessionStatusTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SessionStatusUpdateStatus(this,false,SessionInterface.ErrorCode.ERROR_NO_INTERNET));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -101,8 +111,10 @@ public class SessionStatusTask extends SessionManager.NetworkAsyncTask{
 				return endTask(new SessionInterface.SessionStatusUpdateStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 		}

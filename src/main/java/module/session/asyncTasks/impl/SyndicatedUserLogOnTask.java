@@ -54,8 +54,10 @@ public class SyndicatedUserLogOnTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_MALFORMJSON, null, null,0,0, null, false, false,""));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (JsonIOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -63,8 +65,10 @@ public class SyndicatedUserLogOnTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERRORJSONSTREAM, null,null,0,0, null, false, false,""));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ClassNotFoundException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -72,8 +76,10 @@ public class SyndicatedUserLogOnTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON, null,null,0,0, null, false, false,""));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (ConnectTimeoutException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -81,8 +87,10 @@ public class SyndicatedUserLogOnTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT, null, null,0,0, null, false, false,""));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		} catch (IOException e) {
 			CLog.e(getClass().getName(), Log.getStackTraceString(e));
@@ -90,8 +98,10 @@ public class SyndicatedUserLogOnTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.LoginStatus(this,false,SessionInterface.ErrorCode.ERRORACCESSSERVER, null,null,0,0, null, false, false,""));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 		}

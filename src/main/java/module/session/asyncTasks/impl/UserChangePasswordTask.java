@@ -81,8 +81,10 @@ public class UserChangePasswordTask extends SessionManager.NetworkAsyncTask {
             }
         } catch (InvocationTargetException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         // Setup Error Code for Response

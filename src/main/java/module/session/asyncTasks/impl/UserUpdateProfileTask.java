@@ -75,8 +75,10 @@ public class UserUpdateProfileTask extends SessionManager.NetworkAsyncTask {
             }
         } catch (InvocationTargetException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         // Setup Error Code for Response

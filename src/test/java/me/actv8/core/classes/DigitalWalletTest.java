@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import android.os.Looper;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import me.actv8.core.CoreInterface;
 import me.actv8.core.impl.CoreLibrary;
 import me.actv8.core.util.RecordingActivity;
 
@@ -43,13 +48,17 @@ public class DigitalWalletTest {
 	final DigitalWallet.WalletListener listener = new DigitalWallet.WalletListener() {
 		@Override
 		public void onWalletChanged(String source, int change, List<DigitalOffer> offers) {
-			changes.add(source + " " + change);
+			changes.add(source + " " + change + " " + ids(offers));
 		}
 	};
 
 	static String ids(DigitalWallet wallet) {
+		return ids(wallet.getWalletList());
+	}
+
+	static String ids(List<DigitalOffer> offers) {
 		List<String> ids = new ArrayList<String>();
-		for (DigitalOffer offer : wallet.getWalletList())
+		for (DigitalOffer offer : offers)
 			ids.add(offer.getOfferId());
 		return ids.toString();
 	}
@@ -72,8 +81,8 @@ public class DigitalWalletTest {
 		assertSame(lights, wallet.getLightList());
 		assertSame(a.getOfferInfoLight(), lights.get(0));
 		assertEquals(2, lights.size());
-		assertEquals(3, changes.size());
-		assertEquals("main 2", changes.get(0));
+		// each listener call carries that call's own change: the update, then the added offer, then the deleted one
+		assertEquals("[main 2 [A, B], main 1 [C], main 1 [B]]", changes.toString());
 	}
 
 	/** An update replaces the offers; an offer already there (same id) is not added twice; deleting a missing offer does nothing. */
@@ -92,15 +101,20 @@ public class DigitalWalletTest {
 
 		assertEquals("[B]", ids(wallet));
 		assertEquals(1, wallet.getLightList().size());
-		assertEquals("[main 2]", changes.toString());
+		assertEquals("[main 2 [A, B]]", changes.toString());
 	}
 
-	/** A wallet of another user is refused; logging out empties the wallets. */
+	/** A wallet of another user is refused, one of another source changes nothing; logging out empties the wallets. */
 	@Test
 	public void anotherUsersWalletIsRefusedAndLogoutEmpties() throws Exception {
 		User user = new User(null, null);
 		DigitalWallet wallet = wallet(user, "main", offer("A"));
 		user.addDigitalWallet(wallet);
+		wallet.addOnWalletChangedListener(listener);
+		wallet.updateWallet(wallet(user, "other", offer("B")));
+		assertEquals("[A]", ids(wallet));
+		assertEquals(1, wallet.getLightList().size());
+		assertEquals("[]", changes.toString());
 		try {
 			wallet.updateWallet(wallet(new User(null, null), "main", offer("B")));
 			fail();
@@ -134,5 +148,36 @@ public class DigitalWalletTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals("[wallet main, wallet main]", activity.events.toString());
+	}
+
+	/** The wallet map is refilled on the UI thread when init-done comes from a worker thread. */
+	@Test
+	public void initDoneFromAWorkerRefillsTheWalletsOnTheUiThread() throws Exception {
+		RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).create().get();
+		ShadowLooper.idleMainLooper();
+		Thread worker = new Thread(() -> activity.onInitDone(CoreInterface.InitState.FAILED));
+		worker.start();
+		worker.join();
+		ShadowLooper.idleMainLooper();
+		assertSame(Looper.getMainLooper().getThread(), activity.walletsReader);
+	}
+
+	/** A destroyed main activity leaves its wallets: their later changes no longer reach it. */
+	@Test
+	public void aDestroyedActivityIsNoLongerToldOfWalletChanges() throws Exception {
+		// a core of this test's own: its shutdown unregisters the battery receiver from this test's application
+		Field coreInstance = CoreLibrary.class.getDeclaredField("instance");
+		coreInstance.setAccessible(true);
+		coreInstance.set(null, null);
+		ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class).create();
+		ShadowLooper.idleMainLooper();
+		Field coreUser = CoreLibrary.class.getDeclaredField("user");
+		coreUser.setAccessible(true);
+		DigitalWallet main = ((User) coreUser.get(CoreLibrary.getInstance())).getDigitalWallet("main");
+		main.addItem(offer("A"));
+		controller.destroy();
+		main.addItem(offer("B"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("[wallet main]", controller.get().events.toString());
 	}
 }

@@ -35,8 +35,12 @@ public class RecordingActivity extends Actv8Activity {
 		initState = state;
 	}
 
+	/** The thread that last read the app's wallet sources. */
+	public Thread walletsReader;
+
 	@Override
 	public List<String> getWallets() {
+		walletsReader = Thread.currentThread();
 		return Arrays.asList("main");
 	}
 

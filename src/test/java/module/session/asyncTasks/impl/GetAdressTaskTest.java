@@ -71,10 +71,17 @@ public class GetAdressTaskTest {
 		assertEquals(", IL ", data.state);
 	}
 
-	/** No data when the address has a single line, or when the geocoder fails. */
+	/**
+	 * The locality line may be the last one; without one the state is the admin area, also for a single-line
+	 * address, and no street line is taken for it; no data when the geocoder fails.
+	 */
 	@Test
-	public void noDataWithoutUsableAddress() throws Exception {
-		assertNull(reverseGeocode(address("100 Main St, Springfield, IL 62701")));
+	public void stateFromAnyLineOrTheAdminArea() throws Exception {
+		assertEquals(", IL ", reverseGeocode(address("100 Main St", "Springfield, IL 62701")).state);
+		assertEquals("Illinois", reverseGeocode(address("100 Main St", "Suite 2", "USA")).state);
+		SessionManager.LocationData single = reverseGeocode(address("100 Main St, Springfield, IL 62701"));
+		assertEquals("Illinois", single.state);
+		assertEquals("62701", single.zip);
 		assertNull(reverseGeocode(null));
 	}
 }
