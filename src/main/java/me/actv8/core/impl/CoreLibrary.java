@@ -281,7 +281,7 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	}
 
 	public void removeOnWalletChangeListener(String source, DigitalWallet.WalletListener listener) {
-		DigitalWallet wallet = getWallet(source);
+		DigitalWallet wallet = user == null ? null : user.getDigitalWallet(source);
 		if (wallet != null)
 			wallet.removeOnWalletChangedListener(listener);
 	}
