@@ -19,7 +19,6 @@ import module.session.SessionInterface;
 import module.session.impl.SessionManager;
 import module.session.objects.GetPromotionObjectRequest;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.conn.ConnectTimeoutException;
 
 public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
@@ -33,7 +32,7 @@ public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
 
 	@Override
 	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
-		GetPromotionObjectRequest getPromotionObject = null;
+		GetPromotionObjectRequest promotionObject = null;
 		
 		Thread.currentThread().setName(this.getClass().getSimpleName());
 		
@@ -41,9 +40,9 @@ public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
 			try {
 				return endTask();
 			} catch (InvocationTargetException e) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			} catch (IllegalAccessException e) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			}
 		}
 		
@@ -53,31 +52,31 @@ public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
 		String url = param.getUrl() + apiURL;
 		try {
 			try {
-				getPromotionObject = (GetPromotionObjectRequest) SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), GetPromotionObjectRequest.class.getName());
+				promotionObject = (GetPromotionObjectRequest) SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), GetPromotionObjectRequest.class.getName());
 			} catch (JsonSyntaxException jse) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(jse));
+				CLog.e(getClass().getName(), Log.getStackTraceString(jse));
 				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_MALFORMJSON,
-						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch (JsonIOException jie) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(jie));
+				CLog.e(getClass().getName(), Log.getStackTraceString(jie));
 				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERRORJSONSTREAM, null,
-						null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch (ClassNotFoundException cnfe) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(cnfe));
+				CLog.e(getClass().getName(), Log.getStackTraceString(cnfe));
 				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON,
-						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch(ConnectTimeoutException cte) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(cte));
+				CLog.e(getClass().getName(), Log.getStackTraceString(cte));
 				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT,
-						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch(UnknownHostException uke) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(uke));
+				CLog.e(getClass().getName(), Log.getStackTraceString(uke));
 				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERROR_NO_INTERNET,
-						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch (IOException ioe) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(ioe));
+				CLog.e(getClass().getName(), Log.getStackTraceString(ioe));
 				return endTask(new SessionInterface.CatchItemStatus(this, false, SessionInterface.ErrorCode.ERRORACCESSSERVER,
-						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			}
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
@@ -87,26 +86,25 @@ public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
 			return null;
 		}
 
-		SessionInterface.ErrorCode error;
-		error = new SessionInterface.ErrorCode(getPromotionObject.error,
-				getPromotionObject.errorMessage);
+		SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(promotionObject.error,
+				promotionObject.errorMessage);
 
 		if (error.errorCode != 0) {
 			try {
 				return endTask(new SessionInterface.CatchItemStatus(this,
-						getPromotionObject.requestFromServer, error,
-						null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+						promotionObject.requestFromServer, error,
+						null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch (InvocationTargetException e) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			} catch (IllegalAccessException e) {
-				CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			}
 		}
 
 		
 		
 		
-		A8DataDic.index = ((getPromotionObject.touchLimitPerDay - getPromotionObject.getDaily_catch_left()) % A8DataDic.values.size()); 
+		A8DataDic.index = ((promotionObject.touchLimitPerDay - promotionObject.getDaily_catch_left()) % A8DataDic.values.size()); 
 		String sessionId = null;
 		String secr_key = null;
 		
@@ -114,12 +112,12 @@ public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
 		
 		DigitalOffer dOffer = null;
         try {
-            dOffer = getPromotionObject.adapt(DigitalOfferXT.class);
+            dOffer = promotionObject.adapt(DigitalOfferXT.class);
         } catch (Exception e) {
-            CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+            CLog.e(getClass().getName(), Log.getStackTraceString(e));
             try {
-            	return endTask(new SessionInterface.CatchItemStatus(this, getPromotionObject.requestFromServer, SessionInterface.ErrorCode.ERRORGENERIC,
-    					null, null, null, 0, 0, false, ((NameValuePair) param.getDatas().get(2)).getValue()));
+            	return endTask(new SessionInterface.CatchItemStatus(this, promotionObject.requestFromServer, SessionInterface.ErrorCode.ERRORGENERIC,
+    					null, null, null, 0, 0, false, param.getDatas().get(2).getValue()));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
 			} catch (IllegalAccessException e1) {
@@ -129,13 +127,13 @@ public class CatchOfferTask extends SessionManager.NetworkAsyncTask {
 		
 		try {
 			
-			return endTask(new SessionInterface.CatchItemStatus(this, getPromotionObject.requestFromServer, error,
-					sessionId, secr_key, dOffer, getPromotionObject.getDaily_reset_time(), 
-					getPromotionObject.getDaily_catch_left(), getPromotionObject.isScratcherShareEnabled(), ((NameValuePair) param.getDatas().get(2)).getValue()));
+			return endTask(new SessionInterface.CatchItemStatus(this, promotionObject.requestFromServer, error,
+					sessionId, secr_key, dOffer, promotionObject.getDaily_reset_time(), 
+					promotionObject.getDaily_catch_left(), promotionObject.isScratcherShareEnabled(), param.getDatas().get(2).getValue()));
 		} catch (InvocationTargetException e) {
-			CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		} catch (IllegalAccessException e) {
-			CLog.e(CatchOfferTask.this.getClass().getName(), Log.getStackTraceString(e));
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		}
 		
 		return null;

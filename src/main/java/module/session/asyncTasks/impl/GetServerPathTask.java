@@ -47,19 +47,18 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
 			catch (InvocationTargetException ite) {
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 			}
-			catch (IllegalAccessException ite) {
-				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			catch (IllegalAccessException iae) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 			}
 		}
 
 		param = params[0];
 
 		AppLoadObjectRequest objectRequest = null;
-		String url = apiURL;
 
 		try {
 			try {
-				objectRequest = (AppLoadObjectRequest) SessionManager.connectRESTAPIGson(mContext, (url), param.getDatas(), AppLoadObjectRequest.class.getName());
+				objectRequest = (AppLoadObjectRequest) SessionManager.connectRESTAPIGson(mContext, apiURL, param.getDatas(), AppLoadObjectRequest.class.getName());
 			}catch(JsonSyntaxException e){
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
 				return endTask(new SessionInterface.ServerPathStatus(this, false, SessionInterface.ErrorCode.ERROR_MALFORMJSON));
@@ -84,8 +83,8 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
 			ite.printStackTrace();
 			return null;
 		}
-		catch (IllegalAccessException ite) {
-			ite.printStackTrace();
+		catch (IllegalAccessException iae) {
+			iae.printStackTrace();
 			return null;
 		}
 		
@@ -100,8 +99,8 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
 			catch (InvocationTargetException ite) {
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 			}
-			catch (IllegalAccessException ite) {
-				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			catch (IllegalAccessException iae) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 			}
 		}
 
@@ -218,8 +217,8 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
 		catch (InvocationTargetException ite) {
 			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 		}
-		catch (IllegalAccessException ite) {
-			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+		catch (IllegalAccessException iae) {
+			CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 		}
 		return null;
 	}

@@ -37,8 +37,8 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask{
 			catch (InvocationTargetException ite) {
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 			}
-			catch (IllegalAccessException ite) {
-				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			catch (IllegalAccessException iae) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 			}
 		}
 
@@ -75,8 +75,8 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask{
 			ite.printStackTrace();
 			return null;
 		}
-		catch (IllegalAccessException ite) {
-			ite.printStackTrace();
+		catch (IllegalAccessException iae) {
+			iae.printStackTrace();
 			return null;
 		}
 		
@@ -89,8 +89,8 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask{
 			catch (InvocationTargetException ite) {
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 			}
-			catch (IllegalAccessException ite) {
-				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			catch (IllegalAccessException iae) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 			}
 		}
 		
@@ -100,8 +100,8 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask{
 		catch (InvocationTargetException ite) {
 			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 		}
-		catch (IllegalAccessException ite) {
-			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+		catch (IllegalAccessException iae) {
+			CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 		}
 		return null;
 	}

@@ -43,8 +43,8 @@ private String apiURL = pushTokenTask$ReplyServerRequestTask.cdfbcfge("");
 			catch (InvocationTargetException ite) {
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 			}
-			catch (IllegalAccessException ite) {
-				CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+			catch (IllegalAccessException iae) {
+				CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 			}
 		}
 
@@ -81,8 +81,8 @@ private String apiURL = pushTokenTask$ReplyServerRequestTask.cdfbcfge("");
 			ite.printStackTrace();
 			return null;
 		}
-		catch (IllegalAccessException ite) {
-			ite.printStackTrace();
+		catch (IllegalAccessException iae) {
+			iae.printStackTrace();
 			return null;
 		}
 		
@@ -94,8 +94,8 @@ private String apiURL = pushTokenTask$ReplyServerRequestTask.cdfbcfge("");
 		catch (InvocationTargetException ite) {
 			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
 		}
-		catch (IllegalAccessException ite) {
-			CLog.e(this.getClass().getName(), Log.getStackTraceString(ite));
+		catch (IllegalAccessException iae) {
+			CLog.e(this.getClass().getName(), Log.getStackTraceString(iae));
 		}
 		return null;
 	}

@@ -37,9 +37,9 @@ public class ReplyServerRequestTask extends SessionManager.NetworkAsyncTask {
 			try {
 				return endTask();
 			} catch (InvocationTargetException e) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			} catch (IllegalAccessException e) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			}
 		}
 		
@@ -49,25 +49,25 @@ public class ReplyServerRequestTask extends SessionManager.NetworkAsyncTask {
 		String url = param.getUrl() + apiURL;
 		try {
 			try {
-				replyServerRequestObject = (RestObjectRequest) SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), RestObjectRequest.class.getName());
+				replyServerRequestObject = SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), RestObjectRequest.class.getName());
 			} catch (JsonSyntaxException jse) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(jse));
+				CLog.e(getClass().getName(), Log.getStackTraceString(jse));
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this, false, SessionInterface.ErrorCode.ERROR_MALFORMJSON));
 			} catch (JsonIOException jie) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(jie));
+				CLog.e(getClass().getName(), Log.getStackTraceString(jie));
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this, false, SessionInterface.ErrorCode.ERRORJSONSTREAM));
 			} catch (ClassNotFoundException cnfe) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(cnfe));
+				CLog.e(getClass().getName(), Log.getStackTraceString(cnfe));
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this, false,	SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON));
 			} catch(ConnectTimeoutException cte) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(cte));
+				CLog.e(getClass().getName(), Log.getStackTraceString(cte));
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this, false, SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT));
 			} catch(UnknownHostException uke) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(uke));
+				CLog.e(getClass().getName(), Log.getStackTraceString(uke));
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this, false,
 						SessionInterface.ErrorCode.ERROR_NO_INTERNET));
 			} catch (IOException ioe) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(ioe));
+				CLog.e(getClass().getName(), Log.getStackTraceString(ioe));
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this, false,
 						SessionInterface.ErrorCode.ERRORACCESSSERVER));
 			}
@@ -79,8 +79,7 @@ public class ReplyServerRequestTask extends SessionManager.NetworkAsyncTask {
 			return null;
 		}
 
-		SessionInterface.ErrorCode error;
-		error = new SessionInterface.ErrorCode(replyServerRequestObject.error,
+		SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(replyServerRequestObject.error,
 				replyServerRequestObject.errorMessage);
 
 		if (error.errorCode != 0) {
@@ -88,9 +87,9 @@ public class ReplyServerRequestTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.ReplyServerRequestStatus(this,
 						replyServerRequestObject.requestFromServer, error));
 			} catch (InvocationTargetException e) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			} catch (IllegalAccessException e) {
-				CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			}
 		}
 		
@@ -98,9 +97,9 @@ public class ReplyServerRequestTask extends SessionManager.NetworkAsyncTask {
 			return endTask(new SessionInterface.ReplyServerRequestStatus(this,
 					replyServerRequestObject.requestFromServer, error));
 		} catch (InvocationTargetException e) {
-			CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(e));
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		} catch (IllegalAccessException e) {
-			CLog.e(ReplyServerRequestTask.this.getClass().getName(), Log.getStackTraceString(e));
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		}
 		
 		return null;

@@ -37,9 +37,9 @@ public class RequestFromServerTask extends SessionManager.NetworkAsyncTask {
 			try {
 				return endTask();
 			} catch (InvocationTargetException e) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			} catch (IllegalAccessException e) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			}
 		}
 		
@@ -51,23 +51,23 @@ public class RequestFromServerTask extends SessionManager.NetworkAsyncTask {
 			try {
 				requestFromServerObject = (RequestFromServerObjectRequest) SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), RequestFromServerObjectRequest.class.getName());
 			} catch (JsonSyntaxException jse) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(jse));
+				CLog.e(getClass().getName(), Log.getStackTraceString(jse));
 				return endTask(new SessionInterface.RequestFromServerStatus(this, false, null, SessionInterface.ErrorCode.ERROR_MALFORMJSON));
 			} catch (JsonIOException jie) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(jie));
+				CLog.e(getClass().getName(), Log.getStackTraceString(jie));
 				return endTask(new SessionInterface.RequestFromServerStatus(this, false, null, SessionInterface.ErrorCode.ERRORJSONSTREAM));
 			} catch (ClassNotFoundException cnfe) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(cnfe));
+				CLog.e(getClass().getName(), Log.getStackTraceString(cnfe));
 				return endTask(new SessionInterface.RequestFromServerStatus(this, false, null,	SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON));
 			} catch(ConnectTimeoutException cte) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(cte));
+				CLog.e(getClass().getName(), Log.getStackTraceString(cte));
 				return endTask(new SessionInterface.RequestFromServerStatus(this, false, null, SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT));
 			} catch(UnknownHostException uke) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(uke));
+				CLog.e(getClass().getName(), Log.getStackTraceString(uke));
 				return endTask(new SessionInterface.RequestFromServerStatus(this, false, null,
 						SessionInterface.ErrorCode.ERROR_NO_INTERNET));
 			} catch (IOException ioe) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(ioe));
+				CLog.e(getClass().getName(), Log.getStackTraceString(ioe));
 				return endTask(new SessionInterface.RequestFromServerStatus(this, false, null,
 						SessionInterface.ErrorCode.ERRORACCESSSERVER));
 			}
@@ -79,8 +79,7 @@ public class RequestFromServerTask extends SessionManager.NetworkAsyncTask {
 			return null;
 		}
 
-		SessionInterface.ErrorCode error;
-		error = new SessionInterface.ErrorCode(requestFromServerObject.error,
+		SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(requestFromServerObject.error,
 				requestFromServerObject.errorMessage);
 
 		if (error.errorCode != 0) {
@@ -88,9 +87,9 @@ public class RequestFromServerTask extends SessionManager.NetworkAsyncTask {
 				return endTask(new SessionInterface.RequestFromServerStatus(this,
 						requestFromServerObject.requestFromServer, null, error));
 			} catch (InvocationTargetException e) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			} catch (IllegalAccessException e) {
-				CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(e));
+				CLog.e(getClass().getName(), Log.getStackTraceString(e));
 			}
 		}
 		
@@ -98,9 +97,9 @@ public class RequestFromServerTask extends SessionManager.NetworkAsyncTask {
 			return endTask(new SessionInterface.RequestFromServerStatus(this,
 					requestFromServerObject.requestFromServer, requestFromServerObject, error));
 		} catch (InvocationTargetException e) {
-			CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(e));
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		} catch (IllegalAccessException e) {
-			CLog.e(RequestFromServerTask.this.getClass().getName(), Log.getStackTraceString(e));
+			CLog.e(getClass().getName(), Log.getStackTraceString(e));
 		}
 		
 		return null;

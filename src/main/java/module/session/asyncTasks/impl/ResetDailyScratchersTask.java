@@ -20,9 +20,9 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
 
-	public ResetDailyScratchersTask(Context applicationContext, int Mode) {
+	public ResetDailyScratchersTask(Context applicationContext, int mode) {
 		super(applicationContext);
-		if(Mode==0)
+		if(mode==0)
 			apiURL = StringTable.lookup("");
 		else
 			apiURL = StringTable.lookup("");

@@ -118,15 +118,10 @@ public class SyndicatedUserLogOnTask extends SessionManager.NetworkAsyncTask {
 			}
 		}
 		
-		String sessionId = null; 
-		String secr_key = null; 
-		boolean initialized=false;
-		String udid = "";
-		
-			sessionId = userLogin.userToken;
-			secr_key = userLogin.userSecrKey;
-			initialized = userLogin.initialized;
-			udid = userLogin.udid;
+		String sessionId = userLogin.userToken;
+		String secr_key = userLogin.userSecrKey;
+		boolean initialized = userLogin.initialized;
+		String udid = userLogin.udid;
 
 			
 			try {

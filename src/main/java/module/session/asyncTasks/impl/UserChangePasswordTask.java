@@ -26,11 +26,11 @@ public class UserChangePasswordTask extends SessionManager.NetworkAsyncTask {
     private String apiURL = pushTokenTask$ReplyServerRequestTask.decode("");
 
     @Override
-    protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... urls) {
+    protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
         Thread.currentThread().setName(this.getClass().getSimpleName());
 
         // Immediately say Stop if no URL
-        if (urls.length == 0) {
+        if (params.length == 0) {
             try {
                 return this.endTask();
             } catch (InvocationTargetException e1) {
@@ -41,7 +41,7 @@ public class UserChangePasswordTask extends SessionManager.NetworkAsyncTask {
         }
 
         // Get Url from Parameter
-        param = urls[0];
+        param = params[0];
 
         // Setup the return value.
         UserForgotPasswordObjectRequest resultObj = null;
