@@ -137,7 +137,7 @@ public class SessionManager implements SessionInterface<Context> {
 	private Context mContext;
 
 
-	private Locale current = null;
+	private Locale locale = null;
 
 	protected static void NetworkRequestNotification(final SessionInterface.NetworkRequestParam param, final  SessionInterface.NetworkRequestStatus... status) throws IllegalAccessException, InvocationTargetException {
 		if (status.length == 0) return;
@@ -181,20 +181,18 @@ public class SessionManager implements SessionInterface<Context> {
 					.create();
 		}
 
-		RestObjectRequest oRequest = null;
 		StringBuilder builder =  new StringBuilder();
-		String aux = "";
+		String line = "";
 		try {
-			while ((aux = bufferReader.readLine()) != null) {
-				builder.append(aux);
+			while ((line = bufferReader.readLine()) != null) {
+				builder.append(line);
 			}
 		} catch (IOException e) {
 			CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(e));
 			throw e;
 		}
 		String text = builder.toString();
-		oRequest = (RestObjectRequest) gson.fromJson(decode(text), Class.forName(className));
-		return oRequest;
+		return (RestObjectRequest) gson.fromJson(decode(text), Class.forName(className));
 	}
 
 	private static String getQuery(List<NameValuePair> params) throws Exception {
@@ -222,12 +220,12 @@ public class SessionManager implements SessionInterface<Context> {
 		return SessionManager$SessionManager.getParam("") + payload;
 	}
 
-	public static RestObjectRequest connectRESTAPIGson(final Context mContext,final String url, List<NameValuePair> datas, String className) throws JsonSyntaxException, JsonIOException, ClassNotFoundException, IOException {
-		ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(SessionManager$SessionManager.getParam(""));
-		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	public static RestObjectRequest connectRESTAPIGson(final Context context,final String url, List<NameValuePair> datas, String className) throws JsonSyntaxException, JsonIOException, ClassNotFoundException, IOException {
+		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(SessionManager$SessionManager.getParam(""));
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if ((mWifi == null || !mWifi.isAvailable()) && (mMobile == null || !mMobile.isAvailable())) {
+		if ((wifiInfo == null || !wifiInfo.isAvailable()) && (mobileInfo == null || !mobileInfo.isAvailable())) {
 			throw new UnknownHostException(SessionManager$SessionManager.getParam(""));
 		}
 
@@ -274,18 +272,10 @@ public class SessionManager implements SessionInterface<Context> {
 			} catch (IOException e) {
 				throw e;
 			}catch (Exception e) {
-				try {
-					throw e;
-				} catch (Exception e1) {
-					CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(ioe));
-				}
+				CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(ioe));
 			}
 		} catch (Exception e) {
-			try {
-				throw e;
-			} catch (Exception e1) {
-				CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(e));
-			}
+			CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(e));
 		}finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -337,7 +327,7 @@ public class SessionManager implements SessionInterface<Context> {
 		this.mContext = context;
 		this.apiKey = apiKey;
 
-		current = context.getResources().getConfiguration().locale;
+		locale = context.getResources().getConfiguration().locale;
 
 		A8DataDic.isDebugActive = context.getResources().getBoolean(R.bool.debug_mode);
 	}
@@ -679,7 +669,7 @@ public class SessionManager implements SessionInterface<Context> {
 		HashMap<String, Object> inputparams = new HashMap<>();
 		inputparams.put(SessionManager$SessionManager.getParam(""), user.getGenderIntValue() + "");
 		inputparams.put(SessionManager$SessionManager.getParam(""), user.getYearOfBirth() + "");
-		inputparams.put(SessionManager$SessionManager.getParam(""), String.valueOf(user.getUserPrivacyOptout()) + "");
+		inputparams.put(SessionManager$SessionManager.getParam(""), String.valueOf(user.getUserPrivacyOptout()));
 
 		List<NameValuePair> postData = PostDataInterface.PostDataFactory
 				.getPostData(this,
@@ -1066,16 +1056,16 @@ public class SessionManager implements SessionInterface<Context> {
 	}
 
 	@Override
-	public NetworkAsyncTask logAction(final LogActionStatusCallback LogActionStatusCallbackHandler, NetworkRequestParam param) {
+	public NetworkAsyncTask logAction(final LogActionStatusCallback logActionStatusCallbackHandler, NetworkRequestParam param) {
 		NetworkAsyncTask aNetworkTask = null;
-		if(LogActionStatusCallbackHandler == null) {
+		if(logActionStatusCallbackHandler == null) {
 			return null;
 		}
 		aNetworkTask = new LogActionTask(mContext);
 		if(!canProcessRequest())
 		{
 			aNetworkTask.param = param;
-			LogActionStatusCallbackHandler.onLogActionStatus(new LogActionStatus(aNetworkTask, false, new SessionInterface.ErrorCode(getErrorCode(), "")));
+			logActionStatusCallbackHandler.onLogActionStatus(new LogActionStatus(aNetworkTask, false, new SessionInterface.ErrorCode(getErrorCode(), "")));
 			return null;
 		}
 		aNetworkTask.executeOnExecutor(actv8ServerExecutor, param);
@@ -1085,7 +1075,7 @@ public class SessionManager implements SessionInterface<Context> {
 	}
 
 	@Override
-	public NetworkAsyncTask logAction(String email, String action, String logDetails, final LogActionStatusCallback LogActionStatusCallbackHandler)
+	public NetworkAsyncTask logAction(String email, String action, String logDetails, final LogActionStatusCallback logActionStatusCallbackHandler)
 	{
 		NetworkAsyncTask aNetworkTask = null;
 		HashMap<String, Object> inputparams = new HashMap<String, Object>();
@@ -1102,25 +1092,25 @@ public class SessionManager implements SessionInterface<Context> {
 
 		NetworkRequestParam params = new NetworkRequestParam(
 				serverBaseUrl(), postData,
-				NetworkTaskType.LOGACTIONTASK, LogActionStatusCallbackHandler);
+				NetworkTaskType.LOGACTIONTASK, logActionStatusCallbackHandler);
 		assignLocationPostData(params.getDatas());
-		aNetworkTask =  logAction( LogActionStatusCallbackHandler, params);
+		aNetworkTask =  logAction( logActionStatusCallbackHandler, params);
 
 
 		return aNetworkTask;
 	}
 
 	@Override
-	public NetworkAsyncTask getTerms(final GetTermsStatusCallback GetTermsStatusCallbackHandler, NetworkRequestParam param) {
+	public NetworkAsyncTask getTerms(final GetTermsStatusCallback getTermsStatusCallbackHandler, NetworkRequestParam param) {
 		NetworkAsyncTask aNetworkTask = null;
-		if(GetTermsStatusCallbackHandler == null) {
+		if(getTermsStatusCallbackHandler == null) {
 			return null;
 		}
 		aNetworkTask = new GetTermsTask(mContext);
 		if(!canProcessRequest())
 		{
 			aNetworkTask.param = param;
-			GetTermsStatusCallbackHandler.onGetTermsStatus(new GetTermsStatus(aNetworkTask, false, new SessionInterface.ErrorCode(getErrorCode(), ""), null));
+			getTermsStatusCallbackHandler.onGetTermsStatus(new GetTermsStatus(aNetworkTask, false, new SessionInterface.ErrorCode(getErrorCode(), ""), null));
 			return null;
 		}
 		aNetworkTask.executeOnExecutor(actv8ServerExecutor, param);
@@ -1130,7 +1120,7 @@ public class SessionManager implements SessionInterface<Context> {
 	}
 
 	@Override
-	public NetworkAsyncTask getTerms(String promotionID, final GetTermsStatusCallback GetTermsStatusCallbackHandler)
+	public NetworkAsyncTask getTerms(String promotionID, final GetTermsStatusCallback getTermsStatusCallbackHandler)
 	{
 		NetworkAsyncTask aNetworkTask = null;
 		HashMap<String, Object> inputparams = new HashMap<String, Object>();
@@ -1143,8 +1133,8 @@ public class SessionManager implements SessionInterface<Context> {
 
 		NetworkRequestParam params = new NetworkRequestParam(
                 serverBaseUrl(), postData,
-                NetworkTaskType.GETTERMSTASK, GetTermsStatusCallbackHandler);
-		aNetworkTask =  getTerms(GetTermsStatusCallbackHandler, params);
+                NetworkTaskType.GETTERMSTASK, getTermsStatusCallbackHandler);
+		aNetworkTask =  getTerms(getTermsStatusCallbackHandler, params);
 
 
 		return aNetworkTask;
@@ -1360,17 +1350,7 @@ public class SessionManager implements SessionInterface<Context> {
                 .registerTypeAdapter(String.class, new StringDeserializer())
                 .create();
 
-        JSONObjectBased oRequest = null;
-		if (gson == null) {
-			gson = new GsonBuilder()
-					.registerTypeAdapter(MainMedia.class, new MainMediaDeserializer())
-					.registerTypeAdapter(PromotionHeader.class, new PromotionHeaderDeserializer())
-					.registerTypeAdapter(String.class, new StringDeserializer())
-					.create();
-		}
-
-		oRequest = (JSONObjectBased) gson.fromJson(json, Class.forName(className));
-		return oRequest;
+		return (JSONObjectBased) gson.fromJson(json, Class.forName(className));
 	}
 	public static abstract class NetworkAsyncTask extends SessionTaskInterface.AbstractNetworkAsyncTask {
 		protected Context mContext;
@@ -1436,12 +1416,12 @@ public class SessionManager implements SessionInterface<Context> {
 		return reverseGeocodeAddress;
 	}
 
-	public static String encrypt(String unemcryptedText)
+	public static String encrypt(String plainText)
 			throws Exception
 	{
 		byte[] encryptedData = null;
 		String encryptedString = null;
-		byte[]	plainBytes = unemcryptedText.getBytes();
+		byte[]	plainBytes = plainText.getBytes();
 		byte[]	mobii = SessionManager$SessionManager.getParam("").getBytes();
 		SecureRandom	random = new SecureRandom();
 		byte[]  ivBytes = new byte[16]; //size of iv is 16 as 128 bit block
@@ -1462,8 +1442,8 @@ public class SessionManager implements SessionInterface<Context> {
 			workOutputStream.write(mobii); //write magic/passphrase
 			workOutputStream.write(encryptedPackage);
 
-			byte[] finalString = workOutputStream.toByteArray();
-			encryptedData = Base64.encode(finalString, 0);
+			byte[] packageBytes = workOutputStream.toByteArray();
+			encryptedData = Base64.encode(packageBytes, Base64.DEFAULT);
 			encryptedString = new String(encryptedData, SessionManager$SessionManager.getParam(""));
 			return encryptedString;
 		}
@@ -1496,7 +1476,7 @@ public class SessionManager implements SessionInterface<Context> {
 
 	private static String decode(final String encryptedData) throws Exception
 	{		
-		byte[] encryptedByteArray = Base64.decode(encryptedData.getBytes(), 0);
+		byte[] encryptedByteArray = Base64.decode(encryptedData.getBytes(), Base64.DEFAULT);
 		String encryptedString = null;
 		
 		try {
@@ -1524,8 +1504,7 @@ public class SessionManager implements SessionInterface<Context> {
 
 			String decryptedData = new String(decryptedByteArray, SessionManager$SessionManager.getParam(""));
 
-			String cleanDecryption = decryptedData.replaceAll(SessionManager$SessionManager.getParam(""), "");
-			return cleanDecryption;
+			return decryptedData.replaceAll(SessionManager$SessionManager.getParam(""), "");
 		} catch (InvalidKeyException e) {
 			CLog.e(SessionManager$SessionManager.getParam(""), Log.getStackTraceString(e));
 			throw e;
@@ -1557,8 +1536,7 @@ public class SessionManager implements SessionInterface<Context> {
 		device.setUdid(udid);
 	}
 	private boolean hasValidUdid() {
-		boolean validUdid = (device != null && device.getUdid() != null)? true:false;
-		return validUdid;
+		return device != null && device.getUdid() != null;
 	}
 
 	private boolean canProcessRequest() {
@@ -1616,6 +1594,6 @@ public class SessionManager implements SessionInterface<Context> {
 	@Override
     public String getLocale()
     {
-        return current!=null?current.getISO3Language():SessionManager$SessionManager.getParam("");
+        return locale!=null?locale.getISO3Language():SessionManager$SessionManager.getParam("");
     }
 }
