@@ -45,7 +45,7 @@ public class DigitalWallet {
         this.offersLight = new ArrayList<>();
     }
 
-    private DigitalOffer has(String id) {
+    private DigitalOffer findOffer(String id) {
         Iterator<DigitalOffer> itrW = offers.iterator();
         while (itrW.hasNext()) {
             DigitalOffer offer = itrW.next();
@@ -73,7 +73,7 @@ public class DigitalWallet {
         if(source.equals(newWallet.getSource())){
             for(DigitalOffer offer: newWallet.offers){
                 try {
-                    DigitalOffer tmpOffer = has(offer.getOfferId());
+                    DigitalOffer tmpOffer = findOffer(offer.getOfferId());
                     if (tmpOffer != null){
                         offers.remove(tmpOffer);
                         offersLight.remove(tmpOffer.getOfferInfoLight());
@@ -129,7 +129,7 @@ public class DigitalWallet {
      */
 
     public interface WalletListener {
-        void onWalletChanged(String source, int change, List<DigitalOffer> changes);
+        void onWalletChanged(String source, int size, List<DigitalOffer> changes);
     }
 
     private Set<WalletListener> mWalletListener;

@@ -10,23 +10,23 @@ import me.actv8.core.util.CLog;
 class LocationProvider implements User.LocationInterface {
     final Context context;
     final CoreLibrary coreLibrary;
-    LocationManager lm;
+    LocationManager locationManager;
 
     LocationProvider(CoreLibrary coreLibrary, Context context) {
         this.coreLibrary = coreLibrary;
         this.context = context;
-        this.lm = (LocationManager) context.getSystemService(StringDecryptor.decrypt(""));
+        this.locationManager = (LocationManager) context.getSystemService(StringDecryptor.decrypt(""));
     }
 
     @Override
     public void refreshLocation() {
         if (context != null)
             coreLibrary.location = ((Actv8Activity) context).returnLocation();
-        if (coreLibrary.location == null && lm != null) {
-            coreLibrary.location = lm.getLastKnownLocation(StringDecryptor.decrypt(""));
+        if (coreLibrary.location == null && locationManager != null) {
+            coreLibrary.location = locationManager.getLastKnownLocation(StringDecryptor.decrypt(""));
             if (coreLibrary.location == null) {
                 CLog.w(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-                coreLibrary.location = lm.getLastKnownLocation(StringDecryptor.decrypt(""));
+                coreLibrary.location = locationManager.getLastKnownLocation(StringDecryptor.decrypt(""));
             }
         }
     }

@@ -137,8 +137,7 @@ public final class ModuleFactory {
 	 * @return an iterable of trigger modules
 	 */
 	public Collection<? extends TriggerInterface> getTriggerModule() {
-		ArrayList<TriggerInterface> tModule = new ArrayList<TriggerInterface>();
-		return tModule;
+		return new ArrayList<TriggerInterface>();
 	}
 
 	public SMCore getSMModule() {

@@ -236,7 +236,7 @@ final class SMCore {
 
 								if (aTask != null) {
 									try {
-										SessionInterface.NetworkRequestStatus resStatus = (SessionInterface.NetworkRequestStatus) aTask.get(1000, TimeUnit.MILLISECONDS);
+										SessionInterface.NetworkRequestStatus resStatus = aTask.get(1000, TimeUnit.MILLISECONDS);
 										CLog.v(TAG(), state.taskType.toString() + StringDecryptor.decrypt("") + resStatus.getErrorCode().errorCode);
 									} catch (TimeoutException te) {
 										CLog.e(StringDecryptor.decrypt(""), Log.getStackTraceString(te));

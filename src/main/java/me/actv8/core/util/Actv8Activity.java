@@ -169,7 +169,7 @@ SessionInterface.UserUpdateProfileStatusCallback, GoogleApiClient.ConnectionCall
 			CLog.e(TAG, WatermarkTrigger.getTrigger(""));
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			CoreLibrary.getInstance().init(pInfo.packageName, pInfo.versionName, WatermarkTrigger.getTrigger(""), 
-					pInfo.packageName, Actv8Activity.this);
+					pInfo.packageName, this);
 		} catch (PackageManager.NameNotFoundException e) {
 			CLog.e(WatermarkTrigger.getTrigger(""), Log.getStackTraceString(e));
 		}
@@ -370,9 +370,9 @@ SessionInterface.UserUpdateProfileStatusCallback, GoogleApiClient.ConnectionCall
 	public void onResume() {
 		super.onResume();
 		mGoogleApiClient.connect();
-		CoreLibrary.getInstance().onResume(Actv8Activity.this);
+		CoreLibrary.getInstance().onResume(this);
 		if (canUpdateCoreLibraryState())
-			CoreLibrary.getInstance().setOfferListener(Actv8Activity.this);
+			CoreLibrary.getInstance().setOfferListener(this);
 		if (firstStart || requestStart || !CoreLibrary.getInstance().isInitialized()) 
 			firstStart = false;
 		else {
@@ -394,7 +394,7 @@ SessionInterface.UserUpdateProfileStatusCallback, GoogleApiClient.ConnectionCall
 	@Override
 	public void onPause() {
 		super.onPause();
-		CoreLibrary.getInstance().onPause(Actv8Activity.this);
+		CoreLibrary.getInstance().onPause(this);
 		if ((!requestFinish || (requestFinish && canUpdateCoreLibraryState())) &&
 				!requestStart) {
 			CLog.d(TAG, WatermarkTrigger.getTrigger(""));
@@ -444,8 +444,8 @@ SessionInterface.UserUpdateProfileStatusCallback, GoogleApiClient.ConnectionCall
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (canUpdateCoreLibraryState()) {
-			CoreLibrary.getInstance().onResume(Actv8Activity.this);
-			CoreLibrary.getInstance().setOfferListener(Actv8Activity.this);
+			CoreLibrary.getInstance().onResume(this);
+			CoreLibrary.getInstance().setOfferListener(this);
 		}
 		if (requestCode == REQUEST_CHILD_ACTIVITY){
 			CLog.i(getClass().getSimpleName(), WatermarkTrigger.getTrigger("") + data);

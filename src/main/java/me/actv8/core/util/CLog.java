@@ -11,7 +11,7 @@ public class CLog
     static Method warning;
     static Method error;
     static boolean isInit = false;
-    static boolean oneArg = false;
+    static boolean useConsole = false;
 
     @SuppressWarnings("rawtypes")
     public static void init()
@@ -32,7 +32,7 @@ public class CLog
         {
             // fall back to printing on the console
             System.err.println(WatermarkTrigger.getTrigger("") + e.getLocalizedMessage());
-            oneArg = true;
+            useConsole = true;
         }
 
         isInit = true;
@@ -62,7 +62,7 @@ public class CLog
         }
         try
         {
-            if (oneArg)
+            if (useConsole)
             {
                 System.out.println(tag + WatermarkTrigger.getTrigger("") + msg);
             }
@@ -98,7 +98,7 @@ public class CLog
         }
         try
         {
-            if (oneArg)
+            if (useConsole)
             {
                 System.out.println(tag + WatermarkTrigger.getTrigger("") + msg);
             }
@@ -134,7 +134,7 @@ public class CLog
         }
         try
         {
-            if (oneArg)
+            if (useConsole)
             {
                 System.out.println(tag + WatermarkTrigger.getTrigger("") + msg);
             }
@@ -170,7 +170,7 @@ public class CLog
         }
         try
         {
-            if (oneArg)
+            if (useConsole)
             {
                 System.out.println(tag + WatermarkTrigger.getTrigger("") + msg);
             }
@@ -206,7 +206,7 @@ public class CLog
         }
         try
         {
-            if (oneArg)
+            if (useConsole)
             {
                 System.err.println(tag + WatermarkTrigger.getTrigger("") + msg);
             }

@@ -39,11 +39,11 @@ public class DailyTrigger extends AbstractTrigger {
 	}
 
 	public void onTriggerData(String clockDate) {
-		DailyTrigger.TriggerData data = new DailyTrigger.TriggerData();
+		TriggerData data = new TriggerData();
 		data.id = clockDate;
 		data.isValid = true;
 
-		DailyTrigger.CodeTriggerEvent codeEvent = new DailyTrigger.CodeTriggerEvent(this, data, true);
+		CodeTriggerEvent codeEvent = new CodeTriggerEvent(this, data, true);
 		try {
 			CoreLibrary.getInstance().onTriggerEvent(codeEvent);
 		} catch (Exception e) {

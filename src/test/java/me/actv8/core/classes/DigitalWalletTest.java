@@ -47,8 +47,8 @@ public class DigitalWalletTest {
 	final List<String> changes = new ArrayList<String>();
 	final DigitalWallet.WalletListener listener = new DigitalWallet.WalletListener() {
 		@Override
-		public void onWalletChanged(String source, int change, List<DigitalOffer> offers) {
-			changes.add(source + " " + change + " " + ids(offers));
+		public void onWalletChanged(String source, int size, List<DigitalOffer> offers) {
+			changes.add(source + " " + size + " " + ids(offers));
 		}
 	};
 

@@ -27,7 +27,7 @@ import module.session.impl.SessionManager;
 public class LocationProviderTest {
 
 	/**
-	 * The job: the session manager asks the user for its location (LocationProvider: the activity's fused client,
+	 * The session manager asks the user for its location (LocationProvider: the activity's fused client,
 	 * then the LocationManager) and reverse-geocodes it into each request's zip and state. The fused client is not
 	 * connected (no last location) and the LocationManager's service name is hidden (LocationProvider.java:18), so
 	 * the device's GPS fix is never read: no location, no zip or state.
@@ -47,7 +47,7 @@ public class LocationProviderTest {
 		session.init("owner", "1", "1", user, new SessionInterface.DeviceInfo(null, "model", "android", "15"),
 				activity, "key");
 
-		assertNull(provider.lm);
+		assertNull(provider.locationManager);
 		assertNull(activity.returnLocation());
 		assertNull(user.getLocation());
 		List<NameValuePair> request = new ArrayList<NameValuePair>();

@@ -232,7 +232,7 @@ public class WalletAdapter extends BaseAdapter implements Filterable, DigitalWal
 	}
 
 	@Override
-	public void onWalletChanged(String source, int change, List<DigitalOffer> changes) {
+	public void onWalletChanged(String source, int size, List<DigitalOffer> changes) {
 		if (this.source != null && !this.source.equals(source))
 			return;
 		if (Looper.myLooper() == Looper.getMainLooper())
