@@ -99,7 +99,7 @@ public class MediaPoolModuleTest {
 	}
 
 	/**
-	 * The job: an offer's 320x160 image is downloaded, scaled into the THUMBNAIL box (80x80, density 1) and cached;
+	 * An offer's 320x160 image is downloaded, scaled into the THUMBNAIL box (80x80, density 1) and cached;
 	 * MediaPoolModule$2 then stops on a hidden class name (line 21), its catch on a member id (line 23).
 	 */
 	@Test

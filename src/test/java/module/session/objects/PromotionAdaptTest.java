@@ -70,7 +70,7 @@ public class PromotionAdaptTest {
 
 	/**
 	 * A duplicate's own added date is read with a hidden date pattern (GetWalletObjectRequest.java:158/168) and
-	 * fails; the original offer keeps its own date (it was zeroed by the catch at :180, now mended).
+	 * fails; the original offer keeps its own date.
 	 */
 	@Test
 	public void duplicatesLeaveTheOriginalsAddedDate() throws Exception {

@@ -16,7 +16,7 @@ public class PreferencesUserDataTest {
 	private final PreferencesUserData store = new PreferencesUserData(CoreLibrary.getInstance(), RuntimeEnvironment.getApplication());
 
 	/**
-	 * The job: User.save keeps the secret key, session token and login type; a new User reads them back.
+	 * User.save keeps the secret key, session token and login type; a new User reads them back.
 	 * The three preference keys are hidden strings, so they are one key (PreferencesUserData.java:24-26):
 	 * the last value written, the login type, comes back in all three fields.
 	 */

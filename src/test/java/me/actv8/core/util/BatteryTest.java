@@ -49,7 +49,7 @@ public class BatteryTest {
 	}
 
 	/**
-	 * The job: CoreLibrary.init (a CoreLibrary of its own: no other test's receiver in the way) registers a
+	 * CoreLibrary.init (a CoreLibrary of its own: no other test's receiver in the way) registers a
 	 * BatteryLevelReceiver on the application for the four battery and power actions. A power broadcast reaches it
 	 * (it logs the action), then stops: the actions it compares with are hidden (BatteryLevelReceiver.java:38-56).
 	 * CoreLibrary.shutdown unregisters it.

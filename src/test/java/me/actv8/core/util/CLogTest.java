@@ -20,7 +20,7 @@ import module.session.impl.SessionManager;
 public class CLogTest {
 
 	/**
-	 * The job: CLog is silent until the session manager starts and reads R.bool.debug_mode (true) into
+	 * CLog is silent until the session manager starts and reads R.bool.debug_mode (true) into
 	 * A8DataDic.isDebugActive; then it writes to the console (the platform log's class name is hidden), errors to stderr.
 	 */
 	@Test

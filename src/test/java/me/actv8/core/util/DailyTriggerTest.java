@@ -24,7 +24,7 @@ public class DailyTriggerTest {
 	}
 
 	/**
-	 * The job: a clock date becomes a CodeTriggerEvent for CoreLibrary.onTriggerEvent (then a catch request).
+	 * A clock date becomes a CodeTriggerEvent for CoreLibrary.onTriggerEvent (then a catch request).
 	 * The event's constructor stops first: the class of its fields is a hidden name.
 	 */
 	@Test

@@ -40,7 +40,7 @@ public class DisplayDialogTest {
 	}
 
 	/**
-	 * The job: displayDialog shows a new DialogFragment of the class registered under the tag, with its arguments,
+	 * DisplayDialog shows a new DialogFragment of the class registered under the tag, with its arguments,
 	 * dismissing the previous one; an unknown tag is refused (the text around the tag is hidden).
 	 */
 	@Test

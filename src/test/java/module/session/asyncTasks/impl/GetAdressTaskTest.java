@@ -61,7 +61,7 @@ public class GetAdressTaskTest {
 	}
 
 	/**
-	 * The job: the zip is the address' postal code, the state is the line that starts with the locality, less the
+	 * The zip is the address' postal code, the state is the line that starts with the locality, less the
 	 * locality and the postal code; the separators to strip are hidden strings (GetAdressTask.java:74-75), so they stay.
 	 */
 	@Test
