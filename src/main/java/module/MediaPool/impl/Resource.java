@@ -7,8 +7,8 @@ import module.MediaPool.AbstractResource;
 public class Resource extends AbstractResource<Bitmap> {
     private static Object[] tables;
 
-    public Resource(Bitmap res, String tag) {
-        super(res, tag);
+    public Resource(Bitmap resource, String url) {
+        super(resource, url);
     }
 
     private static final int rotateRight(int x, int y) {

@@ -97,7 +97,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
             }
         }
 
-        public CodeTriggerEvent(AbstractTrigger source, TriggerData data, boolean addtion) throws NullPointerException {
+        public CodeTriggerEvent(AbstractTrigger source, TriggerData data, boolean add) throws NullPointerException {
             try {
                 if (source == null) {
                     Object exceptionClass = Application$Application.resolveClass(AbstractTrigger.getSource(""));
@@ -125,7 +125,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
                             -2009150708, null);
                     throw (Throwable) Application$Application.newInstance(exceptionClass, 701407712, new Object[]{text});
                 }
-                Boolean added = addtion;
+                Boolean added = add;
                 Application$Application.setField(Application$Application.resolveClass(AbstractTrigger.getSource("")),
                         this, -1296663819, added);
                 Application$Application.setField(Application$Application.resolveClass(AbstractTrigger.getSource("")),

@@ -11,5 +11,5 @@ public interface DigitalOfferAdapter {
 	 * @param adaptClass the DigitalOffer class (or subclass) to build
 	 * @return the offer built from this object
 	 */
-	public abstract DigitalOffer adapt(Class<?> adaptClass);
+	DigitalOffer adapt(Class<?> adaptClass);
 }

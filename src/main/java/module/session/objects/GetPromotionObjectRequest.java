@@ -51,8 +51,7 @@ public class GetPromotionObjectRequest extends RestObjectRequest implements
 
 	@Override
 	public DigitalOffer adapt(Class<?> adaptClass) {
-		DigitalOffer offer = getPromotion().adapt(adaptClass);
-		return offer;
+		return getPromotion().adapt(adaptClass);
 	}
 
 	static class UserDetails {

@@ -98,7 +98,7 @@ public class GetWalletObjectRequest extends RestObjectRequest {
 	}
 
   public DigitalWallet adapt(String walletType, User user, Class<?> offerClass) {
-		List<PromotionObject>newWalletRaw = new ArrayList<PromotionObject>();
+		List<PromotionObject> newWalletRaw;
 
 		DigitalWallet newWallet = new DigitalWallet(walletType, user);
 		if(UserLogoutObjectRequest.toString("").equalsIgnoreCase(walletType)) {
@@ -149,7 +149,7 @@ public class GetWalletObjectRequest extends RestObjectRequest {
 					duplicateOffer.getOfferInfoLight().setSeen(offer.getOfferInfoLight().isSeen());
 
 					if(offer.isRedeemed()) {
-						duplicateOffer.getOfferInfoLight().setStatus(1);
+						duplicateOffer.getOfferInfoLight().setStatus(DigitalOfferLight.ISREDEEMED);
 					}else {
 						duplicateOffer.getOfferInfoLight().setStatus(0);
 					}
@@ -159,25 +159,25 @@ public class GetWalletObjectRequest extends RestObjectRequest {
 					SimpleDateFormat formatToBeDisplayed = new SimpleDateFormat(UserLogoutObjectRequest.toString(""));
 					try {							
 						if(duplicate.getPromotionWalletAddedDate() != null && !duplicate.getPromotionWalletAddedDate().isEmpty()) {
-							Date tmpTime;
+							Date addedDate;
 
 							if(duplicate.getPromotionWalletAddedDate().matches(UserLogoutObjectRequest.toString(""))) {
 								long timeLong =   Long.parseLong(duplicate.getPromotionWalletAddedDate());							 
-								tmpTime = new Date(timeLong);
+								addedDate = new Date(timeLong);
 							}else {
-								tmpTime = format.parse(duplicate.getPromotionWalletAddedDate());
+								addedDate = format.parse(duplicate.getPromotionWalletAddedDate());
 							}
 
 							duplicateOffer.setPromoWalletAddedDate(duplicate.getPromotionWalletAddedDate());
-							duplicateOffer.getOfferInfoLight().setPromotionDateAdded(formatToBeDisplayed.format(tmpTime));
-							duplicateOffer.getOfferInfoLight().setPromotionWalletAddedDate(tmpTime.getTime());
+							duplicateOffer.getOfferInfoLight().setPromotionDateAdded(formatToBeDisplayed.format(addedDate));
+							duplicateOffer.getOfferInfoLight().setPromotionWalletAddedDate(addedDate.getTime());
 							//also set the promoWalletAddedDate - raw date - for sort algo
 							duplicateOffer.getOfferInfoLight().setPromoWalletAddedDate(duplicate.getPromotionWalletAddedDate());
 
 						}
 					}catch (ParseException e) {
 						CLog.e(UserLogoutObjectRequest.toString(""), Log.getStackTraceString(e));
-						duplicateOffer.getOfferInfoLight().setPromotionWalletAddedDate(0l);
+						duplicateOffer.getOfferInfoLight().setPromotionWalletAddedDate(0L);
 					}
 
 					duplicateOffer.setUpc(duplicate.getOneTimeRedeemCode());

@@ -14,33 +14,33 @@ public class MainMediaDeserializer implements JsonDeserializer<MainMedia>{
 	
 	private PromotionObject.MediaObject getObject(JsonObject jsobject) {
 		
-		PromotionObject.MediaObject mObject = new PromotionObject.MediaObject();
+		PromotionObject.MediaObject mediaObject = new PromotionObject.MediaObject();
 		
 		//main type
 		if(!jsobject.has(UserLogoutObjectRequest.toString("")) || jsobject.get(UserLogoutObjectRequest.toString("")).isJsonNull()) {
 			return null;
 		}else {
 			String type = jsobject.get(UserLogoutObjectRequest.toString("")).getAsString();
-			mObject.setType(type);
+			mediaObject.setType(type);
 		}
 		JsonElement image = jsobject.get(UserLogoutObjectRequest.toString(""));
 		if(image!=null && !image.isJsonNull()) {
-			mObject.setImage(image.getAsString());
+			mediaObject.setImage(image.getAsString());
 		}
 		
 		JsonElement video = jsobject.get(UserLogoutObjectRequest.toString(""));
 		if(video!=null && !video.isJsonNull()) {
-			mObject.setVideo(video.getAsString());
+			mediaObject.setVideo(video.getAsString());
 		}
 		
 		//thumbnail
 		JsonElement thumbnail = jsobject.get(UserLogoutObjectRequest.toString(""));
 		if(thumbnail!=null && !thumbnail.isJsonNull()) {
-			mObject.setThumbnail(thumbnail.getAsString());
+			mediaObject.setThumbnail(thumbnail.getAsString());
 		}
 		
 		
-		return mObject;
+		return mediaObject;
 		
 	}
 	

@@ -15,19 +15,19 @@ public class PromotionHeaderDeserializer implements JsonDeserializer<PromotionHe
 			JsonDeserializationContext context) throws JsonParseException {
 		
 		JsonElement mainHeaderObject = json;
-		PromotionHeader headerList = new PromotionHeader();
+		PromotionHeader headers = new PromotionHeader();
 		//CHECK IF OBJECT OR NULL PRIMITIVE
 		if(mainHeaderObject.isJsonObject()) {
 			for(Map.Entry<String,JsonElement> jsEntry:mainHeaderObject.getAsJsonObject().entrySet()) {
-					headerList.put(jsEntry.getKey(), jsEntry.getValue().getAsString());
+					headers.put(jsEntry.getKey(), jsEntry.getValue().getAsString());
 			}
 		}else if(mainHeaderObject.isJsonPrimitive()) {
-			headerList.put(UserLogoutObjectRequest.toString(""), mainHeaderObject.getAsString());
+			headers.put(UserLogoutObjectRequest.toString(""), mainHeaderObject.getAsString());
 		}else if(mainHeaderObject.isJsonNull()){
-			headerList.put(UserLogoutObjectRequest.toString(""), UserLogoutObjectRequest.toString(""));
+			headers.put(UserLogoutObjectRequest.toString(""), UserLogoutObjectRequest.toString(""));
 		}
 		
-		return headerList;
+		return headers;
 
 	}
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class UserForgotPasswordObjectRequest extends RestObjectRequest
 {
     /**
-     * The JSON key "OK" maps here, so renaming the field keeps the wire name.
+     * Read from the JSON key "OK".
      */
     @SerializedName("OK")
     public String displayMessage;

@@ -259,18 +259,18 @@ public interface PostDataInterface {
         private static DeviceInfoPostData devicePostData(final SessionInterface<?> session,
                                                          final SessionInterface.DeviceInfo deviceInfo,
                                                          final User user) {
-            String latit = null;
-            String longit = null;
+            String latitude = null;
+            String longitude = null;
             // no coordinates are posted while the user has no location
             if (user != null && user.getLocation() != null) {
-                latit = String.valueOf(user.getLatitude());
-                longit = String.valueOf(user.getLongitude());
+                latitude = String.valueOf(user.getLatitude());
+                longitude = String.valueOf(user.getLongitude());
             }
             return new DeviceInfoPostData(
                     deviceInfo != null ? deviceInfo.getModel() : null,
                     deviceInfo != null ? deviceInfo.getPlatform() : null,
                     deviceInfo != null ? deviceInfo.getOs() : null,
-                    latit, longit, session.getLocale());
+                    latitude, longitude, session.getLocale());
         }
 
         private static int loginMethod(final User user) {
