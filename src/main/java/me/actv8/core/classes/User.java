@@ -2,7 +2,9 @@ package me.actv8.core.classes;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.actv8.core.util.CLog;
@@ -246,6 +248,15 @@ public class User {
 	public DigitalWallet getDigitalWallet(String walletType) {
 		synchronized (wallets) {
 			return wallets.get(walletType);
+		}
+	}
+
+	/**
+	 * @return the user's wallets, in the order they were added
+	 */
+	public List<DigitalWallet> getDigitalWallets() {
+		synchronized (wallets) {
+			return new ArrayList<DigitalWallet>(wallets.values());
 		}
 	}
 

@@ -50,7 +50,6 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	 */
 	Location location;
 
-	private Context context;
 	private CoreInterface.OnInitListener initListener;
 	private SessionInterface<Context> sessionManager;
 	private MediaPoolInterface<Context, Bitmap, LruCache<String, Bitmap>> mediaPool;
@@ -69,7 +68,6 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	private final Set<SessionInterface.GetWalletCallback> walletUpdateListeners = new CopyOnWriteArraySet<>();
 	private CoreInterface.OfferListener offerListener;
 	private SessionInterface.RequestFromServerCallBack requestFromServerListener;
-	private final Set<String> walletSources = new CopyOnWriteArraySet<>();
 
 	public static synchronized CoreLibrary getInstance() {
 		if (instance == null) {
@@ -86,12 +84,10 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	 */
 	@SuppressWarnings("unchecked")
 	public void init(String sdkOwner, String apiVersion, String sdkVersion, String apiKey, Context context) {
-		this.context = context;
 		if (context instanceof CoreInterface.OnInitListener)
 			initListener = (CoreInterface.OnInitListener) context;
-		walletSources.clear();
 		user = new User(new PreferencesUserData(this, context), new LocationProvider(this, context));
-		registerBatteryReceiver();
+		registerBatteryReceiver(context);
 		ModuleFactory factory = ModuleFactory.getInstance();
 		factory.init(context.getApplicationContext());
 		try {
@@ -137,7 +133,7 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 		smCore.addState(new SMCore.SMState(listener, taskType, param));
 	}
 
-	private void registerBatteryReceiver() {
+	private void registerBatteryReceiver(Context context) {
 		if (batteryReceiver != null)
 			return;
 		IntentFilter filter = new IntentFilter();
@@ -191,10 +187,10 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	 * Queues a wallet request for each wallet of the user.
 	 */
 	private void refreshWallets() {
-		for (String source : walletSources) {
+		for (DigitalWallet wallet : user.getDigitalWallets()) {
 			HashMap<String, Object> inputs = new HashMap<>();
-			inputs.put(StringDecryptor.decrypt(""), source);
-			inputs.put(StringDecryptor.decrypt(""), user.getDigitalWallet(source).getWalletTime());
+			inputs.put(StringDecryptor.decrypt(""), wallet.getSource());
+			inputs.put(StringDecryptor.decrypt(""), wallet.getWalletTime());
 			SessionManager.WalletRequestParam param = new SessionManager.WalletRequestParam(A8DataDic.serverBaseURL,
 					PostDataInterface.PostDataFactory.getPostData(sessionManager,
 							PostDataInterface.PostDataType.GETWALLETDP, inputs).getPostData(), user, this);
@@ -269,7 +265,6 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 			return null;
 		if (user.getDigitalWallet(source) == null) {
 			user.addDigitalWallet(new DigitalWallet(source, user));
-			walletSources.add(source);
 		}
 		return user.getDigitalWallet(source);
 	}
@@ -302,7 +297,6 @@ public class CoreLibrary implements CoreInterface, TriggerInterface.OnCodeTrigge
 	public void onResume(Context context) {
 		if (!initialized || !isMain(context))
 			return;
-		this.context = context;
 		sessionManager.updateContext(context);
 		for (TriggerInterface trigger : triggers) {
 			try {
