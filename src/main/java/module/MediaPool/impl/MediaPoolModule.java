@@ -151,9 +151,6 @@ public class MediaPoolModule implements MediaPoolInterface<Context, Bitmap, LruC
     }
 
     private static byte[] download(String address) throws IOException {
-        if (address == null)
-            throw new IOException("no address");
-
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         try {
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);

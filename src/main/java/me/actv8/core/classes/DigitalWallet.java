@@ -147,7 +147,7 @@ public class DigitalWallet {
     }
 
     private void notifyWalletChanged(List<DigitalOffer> changes) {
-        if (changes != null && mWalletListener != null) {
+        if (mWalletListener != null) {
             int size = changes.size();
             Iterator<WalletListener> itrListener = mWalletListener.iterator();
             while (itrListener.hasNext()) {
