@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import me.actv8.core.util.DailyTriggerTest;
+
 import module.MediaPool.MediaPoolInterface.ImageResource;
 import module.MediaPool.MediaPoolInterface.MediaPoolCallbackInterface;
 import module.MediaPool.MediaUtils;
@@ -82,10 +84,8 @@ public class MediaPoolModuleTest {
 
 	/** Whether the first library frame below the stand-in runtime is type.run(). */
 	private static boolean thrownIn(Throwable thrown, Class<?> type) {
-		for (StackTraceElement frame : thrown.getStackTrace())
-			if (!frame.getClassName().startsWith("actv8.me.tvwalletsdk."))
-				return frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run");
-		return false;
+		StackTraceElement frame = DailyTriggerTest.libraryFrame(thrown);
+		return frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run");
 	}
 
 	/** Runs the posted Runnables, which stop in the stand-in runtime. */

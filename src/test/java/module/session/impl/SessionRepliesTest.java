@@ -2,7 +2,6 @@ package module.session.impl;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +27,7 @@ public class SessionRepliesTest {
 	final List<Object[]> calls = new ArrayList<>();
 
 	Object callback(Class<?>... interfaces) {
-		return Proxy.newProxyInstance(getClass().getClassLoader(), interfaces, (p, m, a) -> {
-			calls.add(new Object[] { m.getName(), a[0] });
-			return null;
-		});
+		return SessionRequestsTest.recorder(calls, interfaces);
 	}
 
 	@Test

@@ -45,10 +45,15 @@ public class SessionRequestsTest {
 
 	final Context ctx = RuntimeEnvironment.getApplication();
 	final List<Object[]> calls = Collections.synchronizedList(new ArrayList<Object[]>());
-	final Object cb = Proxy.newProxyInstance(getClass().getClassLoader(), callbackInterfaces(), (p, m, a) -> {
-		if (m.getDeclaringClass() != Object.class) calls.add(new Object[] { m.getName(), a[0] });
-		return null;
-	});
+	final Object cb = recorder(calls, callbackInterfaces());
+
+	/** A callback of these interfaces that records each call's method name and argument. */
+	static Object recorder(List<Object[]> calls, Class<?>... interfaces) {
+		return Proxy.newProxyInstance(SessionRequestsTest.class.getClassLoader(), interfaces, (p, m, a) -> {
+			if (m.getDeclaringClass() != Object.class) calls.add(new Object[] { m.getName(), a[0] });
+			return null;
+		});
+	}
 
 	/** Every callback interface of the module, for a recording proxy. */
 	public static Class<?>[] callbackInterfaces() {

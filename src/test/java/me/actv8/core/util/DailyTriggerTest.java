@@ -16,7 +16,7 @@ import module.Trigger.abstractClasses.AbstractTrigger;
 public class DailyTriggerTest {
 
 	/** The first frame of the library below the stand-in runtime. */
-	private static StackTraceElement libraryFrame(Throwable thrown) {
+	public static StackTraceElement libraryFrame(Throwable thrown) {
 		for (StackTraceElement frame : thrown.getStackTrace())
 			if (!frame.getClassName().startsWith("actv8.me.tvwalletsdk."))
 				return frame;
