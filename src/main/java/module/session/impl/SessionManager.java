@@ -172,7 +172,10 @@ public class SessionManager implements SessionInterface<Context> {
 		}
 	}
 
-	protected static synchronized RestObjectRequest getObjectFromBuffer(BufferedReader bufferReader, String className) throws Exception {
+	/**
+	 * @return the Gson that reads the server's replies, built on first use
+	 */
+	private static synchronized Gson gson() {
 		if (gson == null) {
 			gson = new GsonBuilder()
 					.registerTypeAdapter(MainMedia.class, new MainMediaDeserializer())
@@ -180,7 +183,10 @@ public class SessionManager implements SessionInterface<Context> {
 					.registerTypeAdapter(String.class, new StringDeserializer())
 					.create();
 		}
+		return gson;
+	}
 
+	protected static synchronized RestObjectRequest getObjectFromBuffer(BufferedReader bufferReader, String className) throws Exception {
 		StringBuilder builder =  new StringBuilder();
 		String line = "";
 		try {
@@ -192,7 +198,7 @@ public class SessionManager implements SessionInterface<Context> {
 			throw e;
 		}
 		String text = builder.toString();
-		return (RestObjectRequest) gson.fromJson(decode(text), Class.forName(className));
+		return (RestObjectRequest) gson().fromJson(decode(text), Class.forName(className));
 	}
 
 	private static String getQuery(List<NameValuePair> params) throws Exception {
@@ -1344,13 +1350,7 @@ public class SessionManager implements SessionInterface<Context> {
 	@Override
 	public JSONObjectBased getObjectFromJson(
 			String json, String className) throws JsonSyntaxException, ClassNotFoundException {
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(MainMedia.class, new MainMediaDeserializer())
-                .registerTypeAdapter(PromotionHeader.class, new PromotionHeaderDeserializer())
-                .registerTypeAdapter(String.class, new StringDeserializer())
-                .create();
-
-		return (JSONObjectBased) gson.fromJson(json, Class.forName(className));
+		return (JSONObjectBased) gson().fromJson(json, Class.forName(className));
 	}
 	public static abstract class NetworkAsyncTask extends SessionTaskInterface.AbstractNetworkAsyncTask {
 		protected Context mContext;
