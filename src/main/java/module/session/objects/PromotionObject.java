@@ -234,6 +234,16 @@ public class PromotionObject extends JSONObjectBased implements DigitalOfferAdap
 		return value == null || value.isEmpty();
 	}
 
+	// the date forms read by parseTime, tried in this order
+	private static final String[] DATE_PATTERNS = {
+			"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+			"yyyy-MM-dd'T'HH:mm:ss'Z'",
+			"yyyy-MM-dd'T'HH:mm:ss.SSSZ",
+			"yyyy-MM-dd'T'HH:mm:ssZ",
+			"yyyy-MM-dd'T'HH:mm:ss",
+			"yyyy-MM-dd HH:mm:ss",
+			"yyyy-MM-dd" };
+
 	/**
 	 * @param date digits (epoch milliseconds, or seconds when shorter than 11 digits) or an
 	 *             ISO 8601 date, with or without time
@@ -250,19 +260,11 @@ public class PromotionObject extends JSONObjectBased implements DigitalOfferAdap
 		// a zone offset written +hh:mm becomes +hhmm, the form the patterns read
 		if (value.matches(".*T.*[+-]\\d{2}:\\d{2}"))
 			value = value.substring(0, value.length() - 3) + value.substring(value.length() - 2);
-		// pattern, and whether the date is in UTC
-		String[][] formats = {
-				{ "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "utc" },
-				{ "yyyy-MM-dd'T'HH:mm:ss'Z'", "utc" },
-				{ "yyyy-MM-dd'T'HH:mm:ss.SSSZ", null },
-				{ "yyyy-MM-dd'T'HH:mm:ssZ", null },
-				{ "yyyy-MM-dd'T'HH:mm:ss", null },
-				{ "yyyy-MM-dd HH:mm:ss", null },
-				{ "yyyy-MM-dd", null } };
-		for (String[] format : formats) {
-			SimpleDateFormat dateFormat = new SimpleDateFormat(format[0], Locale.US);
+		for (String pattern : DATE_PATTERNS) {
+			SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
 			dateFormat.setLenient(false);
-			if (format[1] != null)
+			// a literal 'Z' marks a date in UTC
+			if (pattern.endsWith("'Z'"))
 				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			ParsePosition position = new ParsePosition(0);
 			Date parsed = dateFormat.parse(value, position);
